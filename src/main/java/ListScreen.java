@@ -1,0 +1,66 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ListScreen extends Screen
+{
+
+	private int itemY[];
+
+	public ListScreen(GameCanvas canvas1, int i, int j)
+	{
+		super(canvas1, i, j);
+		itemY = new int[7];
+		int y = topY + GameState.sizes[0] + (GameState.sizes[0] >> 1);
+		// Centres the block of items, adding half the spare space between the start position and
+		// innerBottom, with nine rows allowed for.
+		y += innerBottom - y - 9 * GameState.sizes[0] >> 1;
+		itemY[0] = y;
+		for (int k = 1; k < itemY.length; k++)
+		{
+			// From index 3 on, each odd index adds one extra row, so items after the first three
+			// are laid out in spaced pairs.
+			if (k > 2 && k % 2 != 0)
+			{
+				y += GameState.sizes[0];
+			}
+			itemY[k] = y + k * GameState.sizes[0];
+		}
+
+	}
+
+	public final byte updateState()
+	{
+		goBack();
+		return state;
+	}
+
+	public final void paint(Graphics g)
+	{
+		GameState.graphics3d.bind(g);
+		GameState.graphics3d.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+		GameState.graphics3d.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
+		GameState.graphics3d.flush();
+		GameState.graphics3d.release(g);
+		GameState.drawElement(9, GameState.centerX, topY, 5);
+		for (int i = 0; i < itemY.length; i++)
+		{
+			GameState.drawElement(18 + i, GameState.centerX, itemY[i], 5);
+		}
+
+		g.setColor(0);
+		g.fillRect(0, innerBottom, GameState.width, panelHeight);
+		GameState.drawSprite(4, panelWidth, textY);
+		GameState.drawElement(4098, panelWidth - 2, panelBottom, 2);
+	}
+
+	private void goBack()
+	{
+		if (keys[1])
+		{
+			keys[1] = false;
+			state = 4;
+			// Going back always returns to item set 0 in the menu.
+			GameState.selectedIndex = 0;
+			nextState = 1;
+		}
+	}
+}
