@@ -19,7 +19,7 @@ public final class BattleScreen extends CarouselScreen
         cameraIndex = selected;
     }
 
-    public final byte update()
+    public final byte updateState()
     {
         handleInput();
         moveSelection();
@@ -30,7 +30,7 @@ public final class BattleScreen extends CarouselScreen
     {
         drawCarousel(g);
         g.setColor(0);
-        g.fillRect(0, innerBottom, GameState.screenWidth, panelHeight);
+        g.fillRect(0, innerBottom, GameState.width, panelHeight);
         GameState.drawIcon(1, 2, textY);
         // String 3 of font 1 is left-aligned beside icon 1, and string 2 is right-aligned to end
         // at panelWidth - 2.

@@ -27,7 +27,7 @@ public abstract class CarouselScreen extends Screen
 		rightX = GameState.width - leftX - GameState.unitWidth(3) - 1;
 		GameState.image.getWidth();
 		figureY = bottomY + (GameState.unitHeight(2) >> 1) + 2;
-		GameState.drawPanel(
+		GameState.setClipRegion(
 			leftX + GameState.unitWidth(2),
 			figureY - (GameState.sizes[0] >> 1),
 			(rightX - (leftX + GameState.unitWidth(2))),
@@ -41,33 +41,33 @@ public abstract class CarouselScreen extends Screen
 		{
 			g.setColor(0);
 			g.fillRect(0, 0, GameState.width, GameState.height);
-			GameState.graphics3d.bind(g);
-			GameState.graphics3d.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
-			if (GameState.showSecond)
+			GameState.graphics3D.bind(g);
+			GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
+			if (GameState.cameraAutoAlign)
 			{
-				GameState.graphics3d.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
+				GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
 			}
-			GameState.graphics3d.flush();
-			GameState.graphics3d.release(g);
-			GameState.drawSprite(2, leftX, bottomY);
-			GameState.drawSprite(3, rightX, bottomY);
+			GameState.graphics3D.flush();
+			GameState.graphics3D.release(g);
+			GameState.drawIcon(2, leftX, bottomY);
+			GameState.drawIcon(3, rightX, bottomY);
 			// Slide the old and new items across during the 400 ms switch animation
 			if (System.currentTimeMillis() < switchTime + 400L)
 			{
-				GameState.blending = true;
-				// Remaining time scaled to centerX: 100 ms left with centerX 120 gives an offset
+				GameState.clipEnabled = true;
+				// Remaining time scaled to hudLeft: 100 ms left with hudLeft 120 gives an offset
 				// of 30.
 				offset = (int)((switchTime + 400L - System.currentTimeMillis())
-						* GameState.centerX / 400L);
-				GameState.drawElement(items[selected], GameState.centerX + offset * direction, figureY, 5);
-				GameState.drawElement(
+						* GameState.hudLeft / 400L);
+				GameState.drawText(items[selected], GameState.hudLeft + offset * direction, figureY, 5);
+				GameState.drawText(
 					items[previous],
-					GameState.centerX + (offset - GameState.centerX) * direction,
+					GameState.hudLeft + (offset - GameState.hudLeft) * direction,
 					figureY, 5);
-				GameState.blending = false;
+				GameState.clipEnabled = false;
 			} else
 			{
-				GameState.drawElement(items[selected], GameState.centerX, figureY, 5);
+				GameState.drawText(items[selected], GameState.hudLeft, figureY, 5);
 			}
 		}
 	}

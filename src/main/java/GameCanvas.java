@@ -6,12 +6,12 @@ public final class GameCanvas extends Canvas
 {
 	private Screen	current;
 	private boolean	running;
-	public static Graphics	canvasGraphics;
+	public static Graphics	graphics;
 
 	public GameCanvas()
 	{
 		running = true;
-		MusicPlayer.init();
+		MusicPlayer.loadMusic();
 		setFullScreenMode(true);
 		// Starts with the splash in state 1, so the loop first calls its enter.
 		current = new SplashScreen(this, 0, 1);
@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas
 
 	public final void paint(Graphics g)
 	{
-		canvasGraphics = g;
+		graphics = g;
 		if (current != null)
 		{
 			current.paint(g);
@@ -70,24 +70,24 @@ public final class GameCanvas extends Canvas
 							this,
 							1,
 							1,
-							GameState.itemSets[GameState.selectedIndex],
-							(byte)GameState.selections[GameState.selectedIndex]);
+							GameState.boneGroups[GameState.activeView],
+							(byte)GameState.cameraHistory[GameState.activeView]);
 						break;
 					case 2:
 						current = new BattleScreen(
 							this,
 							1,
 							1,
-							GameState.itemSets[GameState.selectedIndex],
-							(byte)GameState.selections[GameState.selectedIndex]);
+							GameState.boneGroups[GameState.activeView],
+							(byte)GameState.cameraHistory[GameState.activeView]);
 						break;
 					case 8:
 						current = new ResultScreen(
 							this,
 							1,
 							1,
-							GameState.itemSets[GameState.selectedIndex],
-							(byte)GameState.selections[GameState.selectedIndex]);
+							GameState.boneGroups[GameState.activeView],
+							(byte)GameState.cameraHistory[GameState.activeView]);
 						break;
 					case 3:
 						current = new GameMenuScreen(this, 1, 1);
@@ -148,10 +148,10 @@ public final class GameCanvas extends Canvas
 	{
 		// Music restarts on return only outside the splash and only if the user has not stopped
 		// it.
-		if (GameState.musicOn && !MusicPlayer.stopped && !(current instanceof SplashScreen))
+		if (GameState.musicEnabled && !MusicPlayer.stopped && !(current instanceof SplashScreen))
 		{
-			MusicPlayer.stop();
-			MusicPlayer.play();
+			MusicPlayer.pause();
+			MusicPlayer.resume();
 		}
 		if (current != null)
 		{
@@ -165,7 +165,7 @@ public final class GameCanvas extends Canvas
 
 	public final void hideNotify()
 	{
-		MusicPlayer.stop();
+		MusicPlayer.pause();
 		if (current != null)
 		{
 			for (int index = 0; index < current.keys.length; index++)

@@ -9,7 +9,7 @@ public final class GameMenuScreen extends Screen
 	public GameMenuScreen(GameCanvas gameCanvas, int i, int j)
 	{
 		super(gameCanvas, i, j);
-		leftColumnX = GameState.centerX >> 2;
+		leftColumnX = GameState.hudLeft >> 2;
 		rightColumnX = GameState.width - leftColumnX;
 		menuY = topY + GameState.sizes[0];
 		int k = innerBottom - menuY;
@@ -26,26 +26,26 @@ public final class GameMenuScreen extends Screen
 
 	public final void paint(Graphics g)
 	{
-		GameState.graphics3d.bind(g);
-		GameState.graphics3d.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
-		GameState.graphics3d.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
-		GameState.graphics3d.flush();
-		GameState.graphics3d.release(g);
-		GameState.drawElement(6, GameState.centerX, topY, 5);
-		GameState.drawElement(27, leftColumnX, menuY, 0);
-		if (GameState.musicOn)
+		GameState.graphics3D.bind(g);
+		GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
+		GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+		GameState.graphics3D.flush();
+		GameState.graphics3D.release(g);
+		GameState.drawText(6, GameState.hudLeft, topY, 5);
+		GameState.drawText(27, leftColumnX, menuY, 0);
+		if (GameState.musicEnabled)
 		{
-			GameState.drawElement(28, rightColumnX, menuY, 2);
+			GameState.drawText(28, rightColumnX, menuY, 2);
 		} else
 		{
-			GameState.drawElement(29, rightColumnX, menuY, 2);
+			GameState.drawText(29, rightColumnX, menuY, 2);
 		}
 		g.setColor(0);
 		g.fillRect(0, innerBottom, GameState.width, panelHeight);
-		GameState.drawSprite(4, panelWidth, textY);
-		GameState.drawElement(4098, panelWidth - 2, panelBottom, 2);
-		GameState.drawSprite(1, 2, textY);
-		GameState.drawElement(4099, iconY, panelBottom, 0);
+		GameState.drawIcon(4, panelWidth, textY);
+		GameState.drawText(4098, panelWidth - 2, panelBottom, 2);
+		GameState.drawIcon(1, 2, textY);
+		GameState.drawText(4099, iconY, panelBottom, 0);
 	}
 
 	private void handleInput()
@@ -55,19 +55,19 @@ public final class GameMenuScreen extends Screen
 		{
 			keys[1] = false;
 			state = 4;
-			GameState.selectedIndex = 0;
+			GameState.activeView = 0;
 			nextState = 1;
 		}
 		if (keys[0] || keys[6])
 		{
 			keys[0] = false;
 			keys[6] = false;
-			GameState.musicOn = !GameState.musicOn;
+			GameState.musicEnabled = !GameState.musicEnabled;
 			// Applies the new setting before stopping music when it has been turned off.
-			GameState.reloadSettings();
-			if (!GameState.musicOn)
+			GameState.saveSettings();
+			if (!GameState.musicEnabled)
 			{
-				MusicPlayer.stop();
+				MusicPlayer.pause();
 			}
 		}
 	}

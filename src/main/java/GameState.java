@@ -26,8 +26,8 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameState
 {
-    public static int screenWidth;
-    public static int screenHeight;
+    public static int width;
+    public static int height;
 
     public static void loadResources() throws Exception
     {
@@ -47,7 +47,7 @@ public final class GameState
             glyphOffsetX[i] = readUnsignedBytes(datainputstream1, k);
             glyphOffsetY[i] = readUnsignedBytes(datainputstream1, k);
             glyphWidths[i] = readBytes(datainputstream1, k);
-            glyphHeights[i] = datainputstream1.readByte();
+            sizes[i] = datainputstream1.readByte();
             blankWidth[i] = datainputstream1.readByte();
             glyphSpacing[i] = datainputstream1.readByte();
             datainputstream1.close();
@@ -101,13 +101,13 @@ public final class GameState
         // The remaining bits choose vertical alignment in the same way against the font height, so
         // flag 5 centres both ways: a 12-pixel font drawn at y 50 starts at 44.
         if(l > 3)
-            k += computeKerning(l >>> 2, glyphHeights[i1]);
+            k += computeKerning(l >>> 2, sizes[i1]);
         for(int k1 = glyphIndex[j1]; k1 < glyphIndex[j1 + 1]; k1++)
             j += drawGlyph(i1, glyphData[k1], j, k);
 
         // Drawing a glyph leaves the clip set to that glyph's cell, so the clip is restored to the
         // full screen for later drawing.
-        GameCanvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+        GameCanvas.graphics.setClip(0, 0, width, height);
     }
 
     private static int computeKerning(int i, int j)
@@ -137,7 +137,7 @@ public final class GameState
             // The clip is the glyph's cell at the pen position, cut down further by the stored
             // clip rectangle while clipEnabled is set, so only that one glyph of the font image
             // shows.
-            GameCanvas.graphics.setClip(k, l, glyphWidths[i][j], glyphHeights[i]);
+            GameCanvas.graphics.setClip(k, l, glyphWidths[i][j], sizes[i]);
             if(clipEnabled)
                 GameCanvas.graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
             GameCanvas.graphics.drawImage(glyphImages[i], k - glyphOffsetX[i][j], l - glyphOffsetY[i][j], 0);
@@ -149,19 +149,19 @@ public final class GameState
 
     public static void drawIcon(int i, int j, int k)
     {
-        // Each iconBounds row is source x, source y, width and height inside iconImage. For icon
+        // Each iconBounds row is source x, source y, width and height inside image. For icon
         // 1, the 8 by 8 cell at 16, 34 is copied to j, k.
         GameCanvas.graphics.setClip(j, k, iconBounds[i][2], iconBounds[i][3]);
-        GameCanvas.graphics.drawImage(iconImage, j - iconBounds[i][0], k - iconBounds[i][1], 0);
-        GameCanvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+        GameCanvas.graphics.drawImage(image, j - iconBounds[i][0], k - iconBounds[i][1], 0);
+        GameCanvas.graphics.setClip(0, 0, width, height);
     }
 
-    public static int getIconHeight(int i)
+    public static int unitHeight(int i)
     {
         return iconBounds[i][3];
     }
 
-    public static int getIconWidth(int i)
+    public static int unitWidth(int i)
     {
         return iconBounds[i][2];
     }
@@ -280,7 +280,7 @@ public final class GameState
     private static final int glyphOffsetX[][] = new int[2][];
     private static final int glyphOffsetY[][] = new int[2][];
     private static final byte glyphWidths[][] = new byte[2][];
-    public static final byte glyphHeights[] = new byte[2];
+    public static final byte sizes[] = new byte[2];
     private static final byte blankWidth[] = new byte[2];
     private static final byte glyphSpacing[] = new byte[2];
     private static final Image glyphImages[] = new Image[2];
@@ -353,7 +353,7 @@ public final class GameState
     public static String siteUrl = NMIDlet.instance.getAppProperty("SiteURL");
     public static Graphics3D graphics3D;
     public static Figure m3d_motion[] = new Figure[2];
-    public static Texture m3d_texture[] = new Texture[2];
+    public static Texture textures[] = new Texture[2];
     public static ActionTable m3d_walk[] = new ActionTable[2];
     public static FigureLayout m3d_walk2;
     public static Effect3D m3d_effect;
@@ -362,8 +362,8 @@ public final class GameState
     public static int activeView;
     public static int hudLeft;
     public static int hudRight;
-    public static Image iconImage;
-    public static Image overlayImage;
+    public static Image image;
+    public static Image smallLogo;
     public static AffineTrans rotationTransform = new AffineTrans();
     public static int yawAngle;
     public static int pitchAngle;
@@ -378,6 +378,11 @@ public final class GameState
      * true.
      */
     public static boolean musicEnabled;
+    public static int backColor;
+    public static int backColors[] = { 0 };
+    public static int backSet;
+    public static int backSets[] = { 0 };
+    public static int frameTime;
 
     static 
     {

@@ -14,7 +14,7 @@ public final class HelpScreen extends Screen
         super(gameCanvas, i, j);
     }
 
-    public final byte update()
+    public final byte updateState()
     {
         handleInput();
         return state;
@@ -30,7 +30,7 @@ public final class HelpScreen extends Screen
         GameState.drawText(10, GameState.hudLeft, topY, 5);
         GameState.drawText(15, GameState.hudLeft, GameState.hudRight, 5);
         g.setColor(0);
-        g.fillRect(0, innerBottom, GameState.screenWidth, panelHeight);
+        g.fillRect(0, innerBottom, GameState.width, panelHeight);
         GameState.drawIcon(4, 2, textY);
         GameState.drawText(4113, iconY, panelBottom, 0);
         GameState.drawIcon(1, panelWidth, textY);

@@ -19,7 +19,7 @@ public final class IntroScreen extends Screen
         angleIndex = GameState.cameraAngleIndex[cameraIndex];
     }
 
-    public final byte update()
+    public final byte updateState()
     {
         if(dirty)
         {
@@ -34,14 +34,14 @@ public final class IntroScreen extends Screen
         if(dirty)
         {
             g.setColor(0x808080);
-            g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            g.fillRect(0, 0, GameState.width, GameState.height);
             GameState.graphics3D.bind(g);
             GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
             GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
             GameState.graphics3D.flush();
             GameState.graphics3D.release(g);
             g.setColor(0);
-            g.fillRect(0, innerBottom, GameState.screenWidth, panelHeight);
+            g.fillRect(0, innerBottom, GameState.width, panelHeight);
             GameState.drawIcon(5, 2, textY);
             GameState.drawText(4100, iconY, panelBottom, 0);
             GameState.drawIcon(4, panelWidth, textY);

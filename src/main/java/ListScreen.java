@@ -35,21 +35,21 @@ public final class ListScreen extends Screen
 
 	public final void paint(Graphics g)
 	{
-		GameState.graphics3d.bind(g);
-		GameState.graphics3d.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
-		GameState.graphics3d.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
-		GameState.graphics3d.flush();
-		GameState.graphics3d.release(g);
-		GameState.drawElement(9, GameState.centerX, topY, 5);
+		GameState.graphics3D.bind(g);
+		GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
+		GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+		GameState.graphics3D.flush();
+		GameState.graphics3D.release(g);
+		GameState.drawText(9, GameState.hudLeft, topY, 5);
 		for (int i = 0; i < itemY.length; i++)
 		{
-			GameState.drawElement(18 + i, GameState.centerX, itemY[i], 5);
+			GameState.drawText(18 + i, GameState.hudLeft, itemY[i], 5);
 		}
 
 		g.setColor(0);
 		g.fillRect(0, innerBottom, GameState.width, panelHeight);
-		GameState.drawSprite(4, panelWidth, textY);
-		GameState.drawElement(4098, panelWidth - 2, panelBottom, 2);
+		GameState.drawIcon(4, panelWidth, textY);
+		GameState.drawText(4098, panelWidth - 2, panelBottom, 2);
 	}
 
 	private void goBack()
@@ -59,7 +59,7 @@ public final class ListScreen extends Screen
 			keys[1] = false;
 			state = 4;
 			// Going back always returns to item set 0 in the menu.
-			GameState.selectedIndex = 0;
+			GameState.activeView = 0;
 			nextState = 1;
 		}
 	}

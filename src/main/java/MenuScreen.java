@@ -7,11 +7,11 @@ public final class MenuScreen extends CarouselScreen
 	{
 		super(canvas1, i, j, items, selected);
 		// Restarts music only if it is enabled and has not been stopped.
-		if(GameState.musicOn && !MusicPlayer.stopped)
+		if(GameState.musicEnabled && !MusicPlayer.stopped)
 		{
-			MusicPlayer.play();
+			MusicPlayer.resume();
 		}
-		GameState.showSecond = true;
+		GameState.cameraAutoAlign = true;
 	}
 
 	public final byte updateState()
@@ -24,11 +24,11 @@ public final class MenuScreen extends CarouselScreen
 	public final void paint(Graphics g)
 	{
 		drawCarousel(g);
-		g.drawImage(GameState.smallLogo, GameState.centerX, 3, 17);
+		g.drawImage(GameState.smallLogo, GameState.hudLeft, 3, 17);
 		g.setColor(0);
 		g.fillRect(0, innerBottom, GameState.width, panelHeight);
-		GameState.drawSprite(1, 2, textY);
-		GameState.drawElement(4099, iconY, panelBottom, 0);
+		GameState.drawIcon(1, 2, textY);
+		GameState.drawText(4099, iconY, panelBottom, 0);
 	}
 
 	private void applyChoice()
@@ -38,13 +38,13 @@ public final class MenuScreen extends CarouselScreen
 			keys[0] = false;
 			keys[6] = false;
 			state = 4;
-			// Stores the choice under the current set before selectedIndex may change, so
+			// Stores the choice under the current set before activeView may change, so
 			// returning to this menu restores it.
-			GameState.selections[GameState.selectedIndex] = (byte)selected;
+			GameState.cameraHistory[GameState.activeView] = (byte)selected;
 			switch (selected)
 			{
 			case 0:
-				GameState.selectedIndex = 1;
+				GameState.activeView = 1;
 				nextState = 2;
 				break;
 			case 1:
@@ -57,7 +57,7 @@ public final class MenuScreen extends CarouselScreen
 				// Opens the store link and then closes the app; nextState is left as it was.
 				try
 				{
-					NMIDlet.instance.platformRequest(GameState.storeUrl);
+					NMIDlet.instance.platformRequest(GameState.siteUrl);
 				}
 				catch (Exception e)
 				{

@@ -65,5 +65,6 @@ public final class MusicPlayer
 
     private static Player player;
     public static boolean playing;
+    public static boolean stopped;
     public static VolumeControl volumeControl;
 }

@@ -26,7 +26,7 @@ public final class ResultScreen extends CarouselScreen
         items = GameState.actionGroups[cameraIndex];
     }
 
-    public final byte update()
+    public final byte updateState()
     {
         handleInput();
         moveSelection();
@@ -37,7 +37,7 @@ public final class ResultScreen extends CarouselScreen
     {
         drawCarousel(g);
         g.setColor(0);
-        g.fillRect(0, innerBottom, GameState.screenWidth, panelHeight);
+        g.fillRect(0, innerBottom, GameState.width, panelHeight);
         GameState.drawIcon(1, 2, textY);
         GameState.drawText(4099, iconY, panelBottom, 0);
         GameState.drawIcon(4, panelWidth, textY);

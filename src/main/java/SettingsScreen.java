@@ -16,13 +16,13 @@ public final class SettingsScreen extends Screen
         // the two lines are centred in the space left above innerBottom. For example, topY 10,
         // line height 12 and innerBottom 100 give 28, then 28 + (100 - 28 - 24) / 2 = 52, so the
         // options sit at 52 and 64.
-        int l = topY + GameState.glyphHeights[0] + (GameState.glyphHeights[0] >> 1);
-        int i1 = l + ((innerBottom - l - GameState.glyphHeights[0] * 2) >> 1);
+        int l = topY + GameState.sizes[0] + (GameState.sizes[0] >> 1);
+        int i1 = l + ((innerBottom - l - GameState.sizes[0] * 2) >> 1);
         optionX[0] = i1;
-        optionX[1] = i1 + GameState.glyphHeights[0];
+        optionX[1] = i1 + GameState.sizes[0];
     }
 
-    public final byte update()
+    public final byte updateState()
     {
         handleInput();
         return state;
@@ -39,7 +39,7 @@ public final class SettingsScreen extends Screen
         GameState.drawText(25, GameState.hudLeft, optionX[0], 5);
         GameState.drawText(26, GameState.hudLeft, optionX[1], 5);
         g.setColor(0);
-        g.fillRect(0, innerBottom, GameState.screenWidth, panelHeight);
+        g.fillRect(0, innerBottom, GameState.width, panelHeight);
         GameState.drawIcon(4, panelWidth, textY);
         GameState.drawText(4098, panelWidth - 2, panelBottom, 2);
     }

@@ -40,12 +40,12 @@ public final class SplashScreen extends Screen
 		(new Thread(this)).start();
 		timeout = 0x7fffffffffffffffL;
 		deadline = System.currentTimeMillis() + 3000L;
-		// Screen size is read here, after the thread has started, while run() later reads centerX
-		// and centerY for the figure layout.
+		// Screen size is read here, after the thread has started, while run() later reads hudLeft
+		// and hudRight for the figure layout.
 		GameState.width = canvas.getWidth();
 		GameState.height = canvas.getHeight();
-		GameState.centerX = GameState.width >> 1;
-		GameState.centerY = GameState.height >> 1;
+		GameState.hudLeft = GameState.width >> 1;
+		GameState.hudRight = GameState.height >> 1;
 		loading = true;
 		return 2;
 	}
@@ -104,40 +104,40 @@ public final class SplashScreen extends Screen
 	{
 		try
 		{
-			GameState.init();
-			GameState.graphics3d = new Graphics3D();
-			GameState.figures[0] = new Figure("/office.mbac");
-			GameState.figures[1] = new Figure("/pers2.mbac");
+			GameState.loadResources();
+			GameState.graphics3D = new Graphics3D();
+			GameState.m3d_motion[0] = new Figure("/office.mbac");
+			GameState.m3d_motion[1] = new Figure("/pers2.mbac");
 			GameState.textures[0] = new Texture("/t01.bmp", true);
 			GameState.textures[1] = new Texture("/t02.bmp", true);
-			GameState.actionTables[0] = new ActionTable("/office.mtra");
-			GameState.actionTables[1] = new ActionTable("/pers2.mtra");
-			GameState.figures[0].setTexture(GameState.textures[0]);
-			GameState.figures[1].setTexture(GameState.textures[1]);
-			GameState.figureLayout = new FigureLayout();
-			GameState.figureLayout.setPerspective(1, 32767, 512);
-			GameState.figureLayout.setCenter(GameState.centerX, GameState.centerY);
-			GameState.effect3d = new Effect3D();
-			GameState.effect3d.setSemiTransparentEnabled(true);
-			GameState.lightEffect = new Effect3D();
+			GameState.m3d_walk[0] = new ActionTable("/office.mtra");
+			GameState.m3d_walk[1] = new ActionTable("/pers2.mtra");
+			GameState.m3d_motion[0].setTexture(GameState.textures[0]);
+			GameState.m3d_motion[1].setTexture(GameState.textures[1]);
+			GameState.m3d_walk2 = new FigureLayout();
+			GameState.m3d_walk2.setPerspective(1, 32767, 512);
+			GameState.m3d_walk2.setCenter(GameState.hudLeft, GameState.hudRight);
+			GameState.m3d_effect = new Effect3D();
+			GameState.m3d_effect.setSemiTransparentEnabled(true);
+			GameState.m3d_effect2 = new Effect3D();
 			Light light = new Light();
 			light.setAmbIntensity(2660);
 			light.setDirIntensity(0);
-			GameState.lightEffect.setLight(light);
-			GameState.affineTrans = new AffineTrans();
-			GameState.figureLayout.setAffineTrans(GameState.affineTrans);
+			GameState.m3d_effect2.setLight(light);
+			GameState.viewTransform = new AffineTrans();
+			GameState.m3d_walk2.setAffineTrans(GameState.viewTransform);
 			GameState.backColor = GameState.backColors[0];
 			GameState.backSet = GameState.backSets[0];
 			GameState.frameTime = 300;
-			GameState.buildScene();
-			GameState.figures[1].setPosture(GameState.actionTables[1], 0, GameState.postures[0][0] / 100 * 3 * 65535);
+			GameState.updateViewTransform();
+			GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, GameState.m2d_angle[0][0] / 100 * 3 * 65535);
 			GameState.smallLogo = Image.createImage("/smalllogo.png");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		GameState.finishLoad();
+		GameState.loadSettings();
 		loading = false;
 		// Busy-waits until the current 3 s deadline, yielding so the canvas thread keeps painting.
 		for (; System.currentTimeMillis() < deadline; Thread.yield())
