@@ -1,6 +1,7 @@
 /*
- * Entry point: the constructor records the running instance and shows the game canvas. Pausing and
- * destroying the application both go through the music player.
+ * Entry point: the constructor records the running instance and the first startApp shows the game
+ * canvas; startApp runs again after a pause and then keeps it. Pausing and destroying the
+ * application both go through the music player.
  */
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -15,11 +16,16 @@ public class NMIDlet extends MIDlet
         // Other classes reach the MIDlet through this static field, so it has to be set before any
         // of them runs.
         instance = this;
-        Display.getDisplay(this).setCurrent(new GameCanvas());
     }
     
     public void startApp() throws MIDletStateChangeException
     {
+        // The canvas is made here, not in the constructor: only once startApp runs do the
+        // threads it starts have the MIDlet's context that Image.createImage needs.
+        if (Display.getDisplay(this).getCurrent() == null)
+        {
+            Display.getDisplay(this).setCurrent(new GameCanvas());
+        }
     }
 
     public void pauseApp()
