@@ -63,7 +63,7 @@ public final class GameState
         throws Exception
     {
         byte buffer[] = new byte[i];
-        datainputstream.read(buffer);
+        datainputstream.readFully(buffer);
         return buffer;
     }
 
@@ -121,7 +121,7 @@ public final class GameState
     {
         int l = 0;
         for(int i1 = j; i1 < k; i1++)
-            l += (glyphData[i1] < 0 ? blankWidth[i] : glyphWidths[i][glyphData[i1]]) + glyphSpacing[i];
+            l += (glyphData[i1] < 0 && glyphData[i1] > -13 ? blankWidth[i] : glyphWidths[i][glyphData[i1] & 0xff]) + glyphSpacing[i];
 
         return l - glyphSpacing[i];
     }

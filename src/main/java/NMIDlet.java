@@ -1,7 +1,7 @@
 /*
  * Entry point: the constructor records the running instance and the first startApp shows the game
- * canvas; startApp runs again after a pause and then keeps it. Pausing and destroying the
- * application both go through the music player.
+ * canvas; startApp runs again after a pause, keeps it and restarts the music that pauseApp stopped.
+ * Pausing and destroying the application both go through the music player.
  */
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -26,12 +26,15 @@ public class NMIDlet extends MIDlet
         {
             Display.getDisplay(this).setCurrent(new GameCanvas());
         }
+        else
+        {
+            MusicPlayer.resume();
+        }
     }
 
     public void pauseApp()
     {
         MusicPlayer.pause();
-        MusicPlayer.resume();
     }
     
     public void destroyApp(boolean flag) throws MIDletStateChangeException

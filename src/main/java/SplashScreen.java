@@ -37,16 +37,16 @@ public final class SplashScreen extends Screen
 			e.printStackTrace();
 		}
 		dirty = true;
-		(new Thread(this)).start();
 		timeout = 0x7fffffffffffffffL;
 		deadline = System.currentTimeMillis() + 3000L;
-		// Screen size is read here, after the thread has started, while run() later reads hudLeft
-		// and hudRight for the figure layout.
+		// Screen size is read here, before the thread starts, since run() reads hudLeft and hudRight
+		// for the figure layout.
 		GameState.width = canvas.getWidth();
 		GameState.height = canvas.getHeight();
 		GameState.hudLeft = GameState.width >> 1;
 		GameState.hudRight = GameState.height >> 1;
 		loading = true;
+		(new Thread(this)).start();
 		return 2;
 	}
 

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
@@ -238,9 +239,14 @@ class NMIDletTest
 
 	@Test
 	@Order(11)
-	void musicLoopsWhileOnAndStopsWhileHidden() throws Exception
+	void musicLoopsWhileOnAndStopsWhileHiddenOrPaused() throws Exception
 	{
 		menu();
+		assertTrue(musicRunning());
+		MIDletAccess access = MIDletBridge.getMIDletAccess(NMIDlet.instance);
+		access.pauseApp();
+		assertFalse(musicRunning(), "music plays while paused");
+		access.startApp();
 		assertTrue(musicRunning());
 		Display display = Display.getDisplay(NMIDlet.instance);
 		display.setCurrent(new Form("hidden"));
