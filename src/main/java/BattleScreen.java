@@ -4,7 +4,7 @@
  * and pitch are blended linearly from the neighbouring position, and the confirm key is ignored
  * meanwhile. After that the view snaps to the exact table values, and figure 1 takes the saved
  * angle for that position. Confirm opens state 8 and the other soft key returns to state 1; both
- * first record the selection in cameraHistory.
+ * first record the selection in GameState.selections.
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -50,30 +50,30 @@ public final class BattleScreen extends CarouselScreen
                 // Moving forward blends from cameraIndex - 1. At camera 2 after 200 ms, the offset
                 // is 1000 + 1000 * 200 / 400 = 1500, the yaw is 282 + 78 * 200 / 400 = 321 and the
                 // pitch is 53 + 15 * 200 / 400 = 60.
-                i = GameState.cameraOffsets[cameraIndex - 1] + ((GameState.cameraOffsets[cameraIndex] - GameState.cameraOffsets[cameraIndex - 1]) * k) / 400;
+                i = GameState.officePostures[cameraIndex - 1] + ((GameState.officePostures[cameraIndex] - GameState.officePostures[cameraIndex - 1]) * k) / 400;
                 GameState.yawAngle = GameState.yawAngles[cameraIndex - 1] + ((GameState.yawAngles[cameraIndex] - GameState.yawAngles[cameraIndex - 1]) * k) / 400;
                 GameState.pitchAngle = GameState.pitchAngles[cameraIndex - 1] + ((GameState.pitchAngles[cameraIndex] - GameState.pitchAngles[cameraIndex - 1]) * k) / 400;
             } else
             {
                 // Moving back blends from cameraIndex + 1 toward cameraIndex with the same weight.
-                i = GameState.cameraOffsets[cameraIndex + 1] - ((GameState.cameraOffsets[cameraIndex + 1] - GameState.cameraOffsets[cameraIndex + 0]) * k) / 400;
+                i = GameState.officePostures[cameraIndex + 1] - ((GameState.officePostures[cameraIndex + 1] - GameState.officePostures[cameraIndex + 0]) * k) / 400;
                 GameState.yawAngle = GameState.yawAngles[cameraIndex + 1] - ((GameState.yawAngles[cameraIndex + 1] - GameState.yawAngles[cameraIndex + 0]) * k) / 400;
                 GameState.pitchAngle = GameState.pitchAngles[cameraIndex + 1] - ((GameState.pitchAngles[cameraIndex + 1] - GameState.pitchAngles[cameraIndex + 0]) * k) / 400;
             }
             GameState.updateViewTransform();
             // The division by 100 runs first, so an offset of 1500 gives frame 15 * 3 * 65535.
-            GameState.m3d_motion[0].setPosture(GameState.m3d_walk[0], 0, (i / 100) * 3 * 65535);
-            GameState.cameraAutoAlign = false;
+            GameState.figures[0].setPosture(GameState.actionTables[0], 0, (i / 100) * 3 * 65535);
+            GameState.showSecond = false;
         } else
         {
             canStartTransition = true;
-            GameState.cameraAutoAlign = true;
+            GameState.showSecond = true;
             GameState.yawAngle = GameState.yawAngles[cameraIndex];
             GameState.pitchAngle = GameState.pitchAngles[cameraIndex];
             GameState.updateViewTransform();
-            GameState.m3d_motion[0].setPosture(GameState.m3d_walk[0], 0, (GameState.cameraOffsets[cameraIndex] / 100) * 3 * 65535);
+            GameState.figures[0].setPosture(GameState.actionTables[0], 0, (GameState.officePostures[cameraIndex] / 100) * 3 * 65535);
             // Figure 1 is posed at the start value of the saved angle pair for this position.
-            GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, (GameState.m2d_angle[cameraIndex][GameState.cameraAngleIndex[cameraIndex] * 2] / 100) * 3 * 65535);
+            GameState.figures[1].setPosture(GameState.actionTables[1], 0, (GameState.anglePostures[cameraIndex][GameState.cameraAngleIndex[cameraIndex] * 2] / 100) * 3 * 65535);
         }
     }
 
@@ -89,7 +89,7 @@ public final class BattleScreen extends CarouselScreen
             if(state == 4)
                 return;
             state = 4;
-            GameState.cameraHistory[GameState.activeView] = selected;
+            GameState.selections[GameState.activeView] = selected;
             GameState.activeView = 2;
             nextState = 8;
         }
@@ -97,7 +97,7 @@ public final class BattleScreen extends CarouselScreen
         {
             keys[1] = false;
             state = 4;
-            GameState.cameraHistory[GameState.activeView] = selected;
+            GameState.selections[GameState.activeView] = selected;
             GameState.activeView = 0;
             nextState = 1;
         }
@@ -107,7 +107,7 @@ public final class BattleScreen extends CarouselScreen
             cameraIndex++;
             // Stepping past the last position wraps to 1, not 0, and stepping back before 0 wraps
             // to length - 2, because the first and last entries stand for one place.
-            if(cameraIndex >= GameState.cameraOffsets.length)
+            if(cameraIndex >= GameState.officePostures.length)
                 cameraIndex = 1;
         }
         if(keys[4])
@@ -115,7 +115,7 @@ public final class BattleScreen extends CarouselScreen
             canStartTransition = false;
             cameraIndex--;
             if(cameraIndex < 0)
-                cameraIndex = GameState.cameraOffsets.length - 2;
+                cameraIndex = GameState.officePostures.length - 2;
         }
     }
 

@@ -24,14 +24,14 @@ public abstract class CarouselScreen extends Screen
 		bottomY = GameState.height * 4 / 5;
 		// An eighth of the width minus 20, but never less than 2; a 240-wide screen gives 10.
 		leftX = Math.max((GameState.width >> 3) - 20, 2);
-		rightX = GameState.width - leftX - GameState.unitWidth(3) - 1;
+		rightX = GameState.width - leftX - GameState.getIconWidth(3) - 1;
 		GameState.image.getWidth();
-		figureY = bottomY + (GameState.unitHeight(2) >> 1) + 2;
+		figureY = bottomY + (GameState.getIconHeight(2) >> 1) + 2;
 		GameState.setClipRegion(
-			leftX + GameState.unitWidth(2),
-			figureY - (GameState.sizes[0] >> 1),
-			(rightX - (leftX + GameState.unitWidth(2))),
-			GameState.sizes[0]);
+			leftX + GameState.getIconWidth(2),
+			figureY - (GameState.glyphHeights[0] >> 1),
+			(rightX - (leftX + GameState.getIconWidth(2))),
+			GameState.glyphHeights[0]);
 		dirty = true;
 	}
 
@@ -42,10 +42,10 @@ public abstract class CarouselScreen extends Screen
 			g.setColor(0);
 			g.fillRect(0, 0, GameState.width, GameState.height);
 			GameState.graphics3D.bind(g);
-			GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
-			if (GameState.cameraAutoAlign)
+			GameState.graphics3D.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+			if (GameState.showSecond)
 			{
-				GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+				GameState.graphics3D.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
 			}
 			GameState.graphics3D.flush();
 			GameState.graphics3D.release(g);
@@ -55,19 +55,19 @@ public abstract class CarouselScreen extends Screen
 			if (System.currentTimeMillis() < switchTime + 400L)
 			{
 				GameState.clipEnabled = true;
-				// Remaining time scaled to hudLeft: 100 ms left with hudLeft 120 gives an offset
+				// Remaining time scaled to centerX: 100 ms left with centerX 120 gives an offset
 				// of 30.
 				offset = (int)((switchTime + 400L - System.currentTimeMillis())
-						* GameState.hudLeft / 400L);
-				GameState.drawText(items[selected], GameState.hudLeft + offset * direction, figureY, 5);
+						* GameState.centerX / 400L);
+				GameState.drawText(items[selected], GameState.centerX + offset * direction, figureY, 5);
 				GameState.drawText(
 					items[previous],
-					GameState.hudLeft + (offset - GameState.hudLeft) * direction,
+					GameState.centerX + (offset - GameState.centerX) * direction,
 					figureY, 5);
 				GameState.clipEnabled = false;
 			} else
 			{
-				GameState.drawText(items[selected], GameState.hudLeft, figureY, 5);
+				GameState.drawText(items[selected], GameState.centerX, figureY, 5);
 			}
 		}
 	}

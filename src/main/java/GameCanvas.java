@@ -70,24 +70,24 @@ public final class GameCanvas extends Canvas
 							this,
 							1,
 							1,
-							GameState.boneGroups[GameState.activeView],
-							(byte)GameState.cameraHistory[GameState.activeView]);
+							GameState.itemSets[GameState.activeView],
+							(byte)GameState.selections[GameState.activeView]);
 						break;
 					case 2:
 						current = new BattleScreen(
 							this,
 							1,
 							1,
-							GameState.boneGroups[GameState.activeView],
-							(byte)GameState.cameraHistory[GameState.activeView]);
+							GameState.itemSets[GameState.activeView],
+							(byte)GameState.selections[GameState.activeView]);
 						break;
 					case 8:
 						current = new ResultScreen(
 							this,
 							1,
 							1,
-							GameState.boneGroups[GameState.activeView],
-							(byte)GameState.cameraHistory[GameState.activeView]);
+							GameState.itemSets[GameState.activeView],
+							(byte)GameState.selections[GameState.activeView]);
 						break;
 					case 3:
 						current = new GameMenuScreen(this, 1, 1);

@@ -9,11 +9,11 @@ public final class GameMenuScreen extends Screen
 	public GameMenuScreen(GameCanvas gameCanvas, int i, int j)
 	{
 		super(gameCanvas, i, j);
-		leftColumnX = GameState.hudLeft >> 2;
+		leftColumnX = GameState.centerX >> 2;
 		rightColumnX = GameState.width - leftColumnX;
-		menuY = topY + GameState.sizes[0];
+		menuY = topY + GameState.glyphHeights[0];
 		int k = innerBottom - menuY;
-		int l = GameState.sizes[0] * 2;
+		int l = GameState.glyphHeights[0] * 2;
 		// Centres a two-row block in the space between menuY and innerBottom.
 		menuY += k - l >> 1;
 	}
@@ -27,11 +27,11 @@ public final class GameMenuScreen extends Screen
 	public final void paint(Graphics g)
 	{
 		GameState.graphics3D.bind(g);
-		GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
-		GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+		GameState.graphics3D.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+		GameState.graphics3D.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
 		GameState.graphics3D.flush();
 		GameState.graphics3D.release(g);
-		GameState.drawText(6, GameState.hudLeft, topY, 5);
+		GameState.drawText(6, GameState.centerX, topY, 5);
 		GameState.drawText(27, leftColumnX, menuY, 0);
 		if (GameState.musicEnabled)
 		{

@@ -47,7 +47,7 @@ public final class GameState
             glyphOffsetX[i] = readUnsignedBytes(datainputstream1, k);
             glyphOffsetY[i] = readUnsignedBytes(datainputstream1, k);
             glyphWidths[i] = readBytes(datainputstream1, k);
-            sizes[i] = datainputstream1.readByte();
+            glyphHeights[i] = datainputstream1.readByte();
             blankWidth[i] = datainputstream1.readByte();
             glyphSpacing[i] = datainputstream1.readByte();
             datainputstream1.close();
@@ -97,11 +97,11 @@ public final class GameState
         // Example: id 4099 is font 1, string 3; with flag 2 and a 40-pixel string at x 100,
         // drawing starts at 60.
         if((l & 3) != 0)
-            j += computeKerning(l & 3, measureText(i1, glyphIndex[j1], glyphIndex[j1 + 1]));
+            j += alignOffset(l & 3, measureText(i1, glyphIndex[j1], glyphIndex[j1 + 1]));
         // The remaining bits choose vertical alignment in the same way against the font height, so
         // flag 5 centres both ways: a 12-pixel font drawn at y 50 starts at 44.
         if(l > 3)
-            k += computeKerning(l >>> 2, sizes[i1]);
+            k += alignOffset(l >>> 2, glyphHeights[i1]);
         for(int k1 = glyphIndex[j1]; k1 < glyphIndex[j1 + 1]; k1++)
             j += drawGlyph(i1, glyphData[k1], j, k);
 
@@ -110,7 +110,7 @@ public final class GameState
         GameCanvas.graphics.setClip(0, 0, width, height);
     }
 
-    private static int computeKerning(int i, int j)
+    private static int alignOffset(int i, int j)
     {
         // A shift of 1 halves the length and a shift of 0 keeps it whole. The result is negated so
         // that it moves the anchor back.
@@ -137,7 +137,7 @@ public final class GameState
             // The clip is the glyph's cell at the pen position, cut down further by the stored
             // clip rectangle while clipEnabled is set, so only that one glyph of the font image
             // shows.
-            GameCanvas.graphics.setClip(k, l, glyphWidths[i][j], sizes[i]);
+            GameCanvas.graphics.setClip(k, l, glyphWidths[i][j], glyphHeights[i]);
             if(clipEnabled)
                 GameCanvas.graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
             GameCanvas.graphics.drawImage(glyphImages[i], k - glyphOffsetX[i][j], l - glyphOffsetY[i][j], 0);
@@ -156,12 +156,12 @@ public final class GameState
         GameCanvas.graphics.setClip(0, 0, width, height);
     }
 
-    public static int unitHeight(int i)
+    public static int getIconHeight(int i)
     {
         return iconBounds[i][3];
     }
 
-    public static int unitWidth(int i)
+    public static int getIconWidth(int i)
     {
         return iconBounds[i][2];
     }
@@ -280,7 +280,7 @@ public final class GameState
     private static final int glyphOffsetX[][] = new int[2][];
     private static final int glyphOffsetY[][] = new int[2][];
     private static final byte glyphWidths[][] = new byte[2][];
-    public static final byte sizes[] = new byte[2];
+    public static final byte glyphHeights[] = new byte[2];
     private static final byte blankWidth[] = new byte[2];
     private static final byte glyphSpacing[] = new byte[2];
     private static final Image glyphImages[] = new Image[2];
@@ -291,19 +291,19 @@ public final class GameState
     public static int clipHeight;
     /**
      * Saved angle choice for each camera position, used as an index into the value pairs of that
-     * position's m2d_angle row.
+     * position's anglePostures row.
      */
     public static int cameraAngleIndex[];
     /**
      * Each row holds start and end values in pairs, one pair per selectable angle. A value becomes
      * a posture frame as (value / 100) * 3 * 65535.
      */
-    public static int m2d_angle[][];
+    public static int anglePostures[][];
     /**
      * Posture value of figure 0 for each camera position; for example, 2000 becomes frame 20 * 3 *
      * 65535.
      */
-    public static int cameraOffsets[];
+    public static int officePostures[];
     /**
      * Starting yaw and pitch in degrees for each camera position.
      */
@@ -317,7 +317,7 @@ public final class GameState
     /**
      * Each row becomes ResultScreen's carousel items for the chosen camera position.
      */
-    public static int actionGroups[][];
+    public static int angleItems[][];
     private static final int iconBounds[][] = {
         {
             0, 47, 168, 74
@@ -333,7 +333,7 @@ public final class GameState
             37, 34, 8, 8
         }
     };
-    public static final int boneGroups[][] = {
+    public static final int itemSets[][] = {
         {
             5, 6, 7, 8, 9, 10
         }, {
@@ -344,7 +344,7 @@ public final class GameState
      * Last selection for each view, indexed by activeView. Screens store their selected entry here
      * before switching.
      */
-    public static byte cameraHistory[] = {
+    public static byte selections[] = {
         0, 0, 0
     };
     /**
@@ -352,16 +352,16 @@ public final class GameState
      */
     public static String siteUrl = NMIDlet.instance.getAppProperty("SiteURL");
     public static Graphics3D graphics3D;
-    public static Figure m3d_motion[] = new Figure[2];
+    public static Figure figures[] = new Figure[2];
     public static Texture textures[] = new Texture[2];
-    public static ActionTable m3d_walk[] = new ActionTable[2];
-    public static FigureLayout m3d_walk2;
-    public static Effect3D m3d_effect;
-    public static Effect3D m3d_effect2;
+    public static ActionTable actionTables[] = new ActionTable[2];
+    public static FigureLayout figureLayout;
+    public static Effect3D effect3d;
+    public static Effect3D lightEffect;
     public static AffineTrans viewTransform;
     public static int activeView;
-    public static int hudLeft;
-    public static int hudRight;
+    public static int centerX;
+    public static int centerY;
     public static Image image;
     public static Image smallLogo;
     public static AffineTrans rotationTransform = new AffineTrans();
@@ -372,7 +372,7 @@ public final class GameState
      * resets it to 300.
      */
     public static int zoomDistance = 300;
-    public static boolean cameraAutoAlign = true;
+    public static boolean showSecond = true;
     /**
      * Set by loadSettings and saved by saveSettings. MusicPlayer starts playback only while it is
      * true.
@@ -392,7 +392,7 @@ public final class GameState
         cameraAngleIndex = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
-        m2d_angle = (new int[][] {
+        anglePostures = (new int[][] {
             {
                 7000, 7500, 8000, 8500, 9000, 9500, 10000, 10500, 11000, 11500
             }, {
@@ -409,7 +409,7 @@ public final class GameState
                 7000, 7500, 8000, 8500, 9000, 9500, 10000, 10500, 11000, 11500
             }
         });
-        cameraOffsets = (new int[] {
+        officePostures = (new int[] {
             0, 1000, 2000, 3000, 4000, 5000, 6000
         });
         yawAngles = (new int[] {
@@ -427,7 +427,7 @@ public final class GameState
         yawMinLimits = (new int[] {
             -1000, -1000, -1000, -1000, -1000, -1000, -1000
         });
-        actionGroups = (new int[][] {
+        angleItems = (new int[][] {
             {
                 33, 34, 35, 36, 37
             }, {

@@ -1,6 +1,6 @@
 /*
- * Help screen drawn over the two 3D figures. Two text blocks are centred both ways at hudLeft, the
- * second using hudRight as its y position, and two soft-key labels sit on the bottom panel. One
+ * Help screen drawn over the two 3D figures. Two text blocks are centred both ways at centerX, the
+ * second using centerY as its y position, and two soft-key labels sit on the bottom panel. One
  * soft key returns to state 1 with view 0 active. The other ends the application through
  * destroyApp, which pauses the music and notifies the platform.
  */
@@ -23,12 +23,12 @@ public final class HelpScreen extends Screen
     public final void paint(Graphics g)
     {
         GameState.graphics3D.bind(g);
-        GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
-        GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+        GameState.graphics3D.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+        GameState.graphics3D.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
         GameState.graphics3D.flush();
         GameState.graphics3D.release(g);
-        GameState.drawText(10, GameState.hudLeft, topY, 5);
-        GameState.drawText(15, GameState.hudLeft, GameState.hudRight, 5);
+        GameState.drawText(10, GameState.centerX, topY, 5);
+        GameState.drawText(15, GameState.centerX, GameState.centerY, 5);
         g.setColor(0);
         g.fillRect(0, innerBottom, GameState.width, panelHeight);
         GameState.drawIcon(4, 2, textY);

@@ -15,7 +15,7 @@ public final class IntroScreen extends Screen
         super(gameCanvas, i, j);
         lastMoveTime = 0L;
         // Uses the position and angle saved for view 1, in the same way as ResultScreen.
-        cameraIndex = GameState.cameraHistory[1];
+        cameraIndex = GameState.selections[1];
         angleIndex = GameState.cameraAngleIndex[cameraIndex];
     }
 
@@ -36,8 +36,8 @@ public final class IntroScreen extends Screen
             g.setColor(0x808080);
             g.fillRect(0, 0, GameState.width, GameState.height);
             GameState.graphics3D.bind(g);
-            GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
-            GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
+            GameState.graphics3D.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+            GameState.graphics3D.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.effect3d);
             GameState.graphics3D.flush();
             GameState.graphics3D.release(g);
             g.setColor(0);
@@ -58,21 +58,21 @@ public final class IntroScreen extends Screen
         // start to its end and falls back. For the pair 7000, 7500, a point 250 ms into the cycle
         // gives 7250.
         int i = (int)(500L + System.currentTimeMillis() - lastMoveTime);
-        int k = GameState.m2d_angle[cameraIndex][angleIndex * 2 + 1] - GameState.m2d_angle[cameraIndex][angleIndex * 2];
+        int k = GameState.anglePostures[cameraIndex][angleIndex * 2 + 1] - GameState.anglePostures[cameraIndex][angleIndex * 2];
         if(System.currentTimeMillis() < lastMoveTime)
         {
-            j = GameState.m2d_angle[cameraIndex][angleIndex * 2] + (k * i) / 500;
+            j = GameState.anglePostures[cameraIndex][angleIndex * 2] + (k * i) / 500;
         } else
         if(System.currentTimeMillis() < lastMoveTime + 500L)
         {
-            j = GameState.m2d_angle[cameraIndex][angleIndex * 2 + 1] - (k * (i - 500)) / 500;
+            j = GameState.anglePostures[cameraIndex][angleIndex * 2 + 1] - (k * (i - 500)) / 500;
         } else
         {
             // lastMoveTime starts at 0, so the first call lands here and begins the first cycle.
             lastMoveTime = 500L + System.currentTimeMillis();
-            j = GameState.m2d_angle[cameraIndex][angleIndex * 2];
+            j = GameState.anglePostures[cameraIndex][angleIndex * 2];
         }
-        GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, (j / 100) * 3 * 65535);
+        GameState.figures[1].setPosture(GameState.actionTables[1], 0, (j / 100) * 3 * 65535);
     }
 
     private void handleInput()

@@ -9,10 +9,10 @@ public final class ListScreen extends Screen
 	{
 		super(canvas1, i, j);
 		itemY = new int[7];
-		int y = topY + GameState.sizes[0] + (GameState.sizes[0] >> 1);
+		int y = topY + GameState.glyphHeights[0] + (GameState.glyphHeights[0] >> 1);
 		// Centres the block of items, adding half the spare space between the start position and
 		// innerBottom, with nine rows allowed for.
-		y += innerBottom - y - 9 * GameState.sizes[0] >> 1;
+		y += innerBottom - y - 9 * GameState.glyphHeights[0] >> 1;
 		itemY[0] = y;
 		for (int k = 1; k < itemY.length; k++)
 		{
@@ -20,9 +20,9 @@ public final class ListScreen extends Screen
 			// are laid out in spaced pairs.
 			if (k > 2 && k % 2 != 0)
 			{
-				y += GameState.sizes[0];
+				y += GameState.glyphHeights[0];
 			}
-			itemY[k] = y + k * GameState.sizes[0];
+			itemY[k] = y + k * GameState.glyphHeights[0];
 		}
 
 	}
@@ -36,14 +36,14 @@ public final class ListScreen extends Screen
 	public final void paint(Graphics g)
 	{
 		GameState.graphics3D.bind(g);
-		GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
-		GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+		GameState.graphics3D.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+		GameState.graphics3D.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
 		GameState.graphics3D.flush();
 		GameState.graphics3D.release(g);
-		GameState.drawText(9, GameState.hudLeft, topY, 5);
+		GameState.drawText(9, GameState.centerX, topY, 5);
 		for (int i = 0; i < itemY.length; i++)
 		{
-			GameState.drawText(18 + i, GameState.hudLeft, itemY[i], 5);
+			GameState.drawText(18 + i, GameState.centerX, itemY[i], 5);
 		}
 
 		g.setColor(0);

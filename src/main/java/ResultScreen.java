@@ -13,17 +13,17 @@ public final class ResultScreen extends CarouselScreen
     public ResultScreen(GameCanvas gameCanvas, int i, int j, int entries[], byte initial)
     {
         super(gameCanvas, i, j, entries, initial);
-        cameraIndex = GameState.cameraHistory[1];
+        cameraIndex = GameState.selections[1];
         angleIndex = GameState.cameraAngleIndex[cameraIndex];
         // The carousel selection is moved to the saved angle so that both start in step.
         selected = (byte)angleIndex;
-        GameState.cameraAutoAlign = true;
+        GameState.showSecond = true;
         GameState.yawAngle = GameState.yawAngles[cameraIndex];
         GameState.pitchAngle = GameState.pitchAngles[cameraIndex];
         GameState.zoomDistance = 300;
         GameState.updateViewTransform();
-        GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, (GameState.m2d_angle[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
-        items = GameState.actionGroups[cameraIndex];
+        GameState.figures[1].setPosture(GameState.actionTables[1], 0, (GameState.anglePostures[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
+        items = GameState.angleItems[cameraIndex];
     }
 
     public final byte updateState()
@@ -59,7 +59,7 @@ public final class ResultScreen extends CarouselScreen
             keys[1] = false;
             saveCameraAngle();
             // Stores the carousel selection for the current view before view 1 becomes active.
-            GameState.cameraHistory[GameState.activeView] = selected;
+            GameState.selections[GameState.activeView] = selected;
             GameState.activeView = 1;
             state = 4;
             nextState = 2;
@@ -69,17 +69,17 @@ public final class ResultScreen extends CarouselScreen
             angleIndex++;
             // Each angle uses two entries of the row, so a row of 4 values gives angles 0 and 1,
             // and stepping past 1 returns to 0.
-            if(angleIndex >= GameState.m2d_angle[cameraIndex].length / 2)
+            if(angleIndex >= GameState.anglePostures[cameraIndex].length / 2)
                 angleIndex = 0;
             // Only the first value of the pair is used to pose the figure here.
-            GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, (GameState.m2d_angle[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
+            GameState.figures[1].setPosture(GameState.actionTables[1], 0, (GameState.anglePostures[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
         }
         if(keys[4])
         {
             angleIndex--;
             if(angleIndex < 0)
-                angleIndex = GameState.m2d_angle[cameraIndex].length / 2 - 1;
-            GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, (GameState.m2d_angle[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
+                angleIndex = GameState.anglePostures[cameraIndex].length / 2 - 1;
+            GameState.figures[1].setPosture(GameState.actionTables[1], 0, (GameState.anglePostures[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
         }
         System.out.println((new StringBuffer()).append("camera ").append(cameraIndex).append(" pos ").append(angleIndex).toString());
     }

@@ -28,16 +28,16 @@ public abstract class Screen
 		// Fifteen logical key slots; setKey writes indices 0 to 9, 13 and 14, so 10 to 12 always
 		// stay false.
 		keys = new boolean[15];
-		panelWidth = GameState.width - GameState.unitWidth(4) - 2;
-		panelBottom = GameState.height - Math.max(GameState.unitHeight(1), GameState.sizes[1]) - 2;
-		iconY = 4 + GameState.unitWidth(1);
+		panelWidth = GameState.width - GameState.getIconWidth(4) - 2;
+		panelBottom = GameState.height - Math.max(GameState.getIconHeight(1), GameState.glyphHeights[1]) - 2;
+		iconY = 4 + GameState.getIconWidth(1);
 		innerBottom = panelBottom - 2;
 		panelHeight = GameState.height - panelBottom;
 		// Centres a one-unit-high line in the strip below panelBottom; it uses the height before
 		// the two extra pixels are added on the next line.
-		textY = panelBottom + (panelHeight - GameState.unitHeight(1) >> 1);
+		textY = panelBottom + (panelHeight - GameState.getIconHeight(1) >> 1);
 		panelHeight += 2;
-		topY = 2 + (GameState.sizes[0] >> 1);
+		topY = 2 + (GameState.glyphHeights[0] >> 1);
 	}
 
 	public byte enter()

@@ -11,15 +11,15 @@ public final class SettingsScreen extends Screen
     public SettingsScreen(GameCanvas gameCanvas, int i, int j)
     {
         super(gameCanvas, i, j);
-        optionX = new int[2];
-        // optionX holds y positions. The area starts one and a half font-0 lines below topY, and
+        optionY = new int[2];
+        // optionY holds y positions. The area starts one and a half font-0 lines below topY, and
         // the two lines are centred in the space left above innerBottom. For example, topY 10,
         // line height 12 and innerBottom 100 give 28, then 28 + (100 - 28 - 24) / 2 = 52, so the
         // options sit at 52 and 64.
-        int l = topY + GameState.sizes[0] + (GameState.sizes[0] >> 1);
-        int i1 = l + ((innerBottom - l - GameState.sizes[0] * 2) >> 1);
-        optionX[0] = i1;
-        optionX[1] = i1 + GameState.sizes[0];
+        int l = topY + GameState.glyphHeights[0] + (GameState.glyphHeights[0] >> 1);
+        int i1 = l + ((innerBottom - l - GameState.glyphHeights[0] * 2) >> 1);
+        optionY[0] = i1;
+        optionY[1] = i1 + GameState.glyphHeights[0];
     }
 
     public final byte updateState()
@@ -31,13 +31,13 @@ public final class SettingsScreen extends Screen
     public final void paint(Graphics g)
     {
         GameState.graphics3D.bind(g);
-        GameState.graphics3D.renderFigure(GameState.m3d_motion[0], 0, 0, GameState.m3d_walk2, GameState.m3d_effect);
-        GameState.graphics3D.renderFigure(GameState.m3d_motion[1], 0, 0, GameState.m3d_walk2, GameState.m3d_effect2);
+        GameState.graphics3D.renderFigure(GameState.figures[0], 0, 0, GameState.figureLayout, GameState.effect3d);
+        GameState.graphics3D.renderFigure(GameState.figures[1], 0, 0, GameState.figureLayout, GameState.lightEffect);
         GameState.graphics3D.flush();
         GameState.graphics3D.release(g);
-        GameState.drawText(7, GameState.hudLeft, topY, 5);
-        GameState.drawText(25, GameState.hudLeft, optionX[0], 5);
-        GameState.drawText(26, GameState.hudLeft, optionX[1], 5);
+        GameState.drawText(7, GameState.centerX, topY, 5);
+        GameState.drawText(25, GameState.centerX, optionY[0], 5);
+        GameState.drawText(26, GameState.centerX, optionY[1], 5);
         g.setColor(0);
         g.fillRect(0, innerBottom, GameState.width, panelHeight);
         GameState.drawIcon(4, panelWidth, textY);
@@ -66,5 +66,5 @@ public final class SettingsScreen extends Screen
         }
     }
 
-    private int optionX[];
+    private int optionY[];
 }

@@ -39,12 +39,12 @@ public final class SplashScreen extends Screen
 		dirty = true;
 		timeout = 0x7fffffffffffffffL;
 		deadline = System.currentTimeMillis() + 3000L;
-		// Screen size is read here, before the thread starts, since run() reads hudLeft and hudRight
+		// Screen size is read here, before the thread starts, since run() reads centerX and centerY
 		// for the figure layout.
 		GameState.width = canvas.getWidth();
 		GameState.height = canvas.getHeight();
-		GameState.hudLeft = GameState.width >> 1;
-		GameState.hudRight = GameState.height >> 1;
+		GameState.centerX = GameState.width >> 1;
+		GameState.centerY = GameState.height >> 1;
 		loading = true;
 		(new Thread(this)).start();
 		return 2;
@@ -106,31 +106,31 @@ public final class SplashScreen extends Screen
 		{
 			GameState.loadResources();
 			GameState.graphics3D = new Graphics3D();
-			GameState.m3d_motion[0] = new Figure("/office.mbac");
-			GameState.m3d_motion[1] = new Figure("/pers2.mbac");
+			GameState.figures[0] = new Figure("/office.mbac");
+			GameState.figures[1] = new Figure("/pers2.mbac");
 			GameState.textures[0] = new Texture("/t01.bmp", true);
 			GameState.textures[1] = new Texture("/t02.bmp", true);
-			GameState.m3d_walk[0] = new ActionTable("/office.mtra");
-			GameState.m3d_walk[1] = new ActionTable("/pers2.mtra");
-			GameState.m3d_motion[0].setTexture(GameState.textures[0]);
-			GameState.m3d_motion[1].setTexture(GameState.textures[1]);
-			GameState.m3d_walk2 = new FigureLayout();
-			GameState.m3d_walk2.setPerspective(1, 32767, 512);
-			GameState.m3d_walk2.setCenter(GameState.hudLeft, GameState.hudRight);
-			GameState.m3d_effect = new Effect3D();
-			GameState.m3d_effect.setSemiTransparentEnabled(true);
-			GameState.m3d_effect2 = new Effect3D();
+			GameState.actionTables[0] = new ActionTable("/office.mtra");
+			GameState.actionTables[1] = new ActionTable("/pers2.mtra");
+			GameState.figures[0].setTexture(GameState.textures[0]);
+			GameState.figures[1].setTexture(GameState.textures[1]);
+			GameState.figureLayout = new FigureLayout();
+			GameState.figureLayout.setPerspective(1, 32767, 512);
+			GameState.figureLayout.setCenter(GameState.centerX, GameState.centerY);
+			GameState.effect3d = new Effect3D();
+			GameState.effect3d.setSemiTransparentEnabled(true);
+			GameState.lightEffect = new Effect3D();
 			Light light = new Light();
 			light.setAmbIntensity(2660);
 			light.setDirIntensity(0);
-			GameState.m3d_effect2.setLight(light);
+			GameState.lightEffect.setLight(light);
 			GameState.viewTransform = new AffineTrans();
-			GameState.m3d_walk2.setAffineTrans(GameState.viewTransform);
+			GameState.figureLayout.setAffineTrans(GameState.viewTransform);
 			GameState.backColor = GameState.backColors[0];
 			GameState.backSet = GameState.backSets[0];
 			GameState.frameTime = 300;
 			GameState.updateViewTransform();
-			GameState.m3d_motion[1].setPosture(GameState.m3d_walk[1], 0, GameState.m2d_angle[0][0] / 100 * 3 * 65535);
+			GameState.figures[1].setPosture(GameState.actionTables[1], 0, GameState.anglePostures[0][0] / 100 * 3 * 65535);
 			GameState.smallLogo = Image.createImage("/smalllogo.png");
 		}
 		catch (Exception e)

@@ -65,10 +65,10 @@ class NMIDletTest
 		waitForPixel(0, 0, 0xff0000);
 		MenuScreen menu = waitFor(MenuScreen.class);
 		assertEquals(0, menu.selected);
-		assertEquals(10, GameState.sizes[0]);
-		assertEquals(8, GameState.sizes[1]);
-		assertNotNull(GameState.m3d_motion[1]);
-		assertNotNull(GameState.m3d_effect2);
+		assertEquals(10, GameState.glyphHeights[0]);
+		assertEquals(8, GameState.glyphHeights[1]);
+		assertNotNull(GameState.figures[1]);
+		assertNotNull(GameState.lightEffect);
 		assertNotNull(GameState.smallLogo);
 		assertTrue(GameState.musicEnabled);
 	}
@@ -78,14 +78,14 @@ class NMIDletTest
 	void mainMenuSlidesClippedAndRestoresTheEntry() throws Exception
 	{
 		MenuScreen menu = menu();
-		int left = menu.leftX + GameState.unitWidth(2), right = menu.rightX;
+		int left = menu.leftX + GameState.getIconWidth(2), right = menu.rightX;
 		canvas.keyPressed(LEFT);
 		boolean moved = false;
 		for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end;)
 		{
 			int[] row = row(menu.figureY, WHITE);
 			assertTrue(row[0] < 0 || row[0] >= left && row[1] < right, "label drawn outside the arrows");
-			moved |= row[0] >= 0 && Math.abs(row[0] + row[1] - 2 * GameState.hudLeft) > 2;
+			moved |= row[0] >= 0 && Math.abs(row[0] + row[1] - 2 * GameState.centerX) > 2;
 		}
 		canvas.keyReleased(LEFT);
 		assertTrue(moved, "label does not slide");
@@ -103,15 +103,15 @@ class NMIDletTest
 	void positionPickerBlendsBetweenPositions() throws Exception
 	{
 		BattleScreen picker = open(0, BattleScreen.class);
-		assertArrayEquals(GameState.boneGroups[1], picker.items);
+		assertArrayEquals(GameState.itemSets[1], picker.items);
 		press(RIGHT);
-		assertFalse(GameState.cameraAutoAlign, "no blend");
+		assertFalse(GameState.showSecond, "no blend");
 		press(RIGHT);
 		Thread.sleep(400);
-		assertTrue(GameState.cameraAutoAlign);
+		assertTrue(GameState.showSecond);
 		assertEquals(GameState.yawAngles[2], GameState.yawAngle);
 		assertEquals(GameState.pitchAngles[2], GameState.pitchAngle);
-		assertEquals(GameState.cameraOffsets[2] / 100 * 3 * 65535, field(GameState.m3d_motion[0], "frame"));
+		assertEquals(GameState.officePostures[2] / 100 * 3 * 65535, field(GameState.figures[0], "frame"));
 		press(FIRE);
 		waitFor(ResultScreen.class);
 		press(RIGHT_SOFT);
@@ -128,12 +128,12 @@ class NMIDletTest
 		open(0, BattleScreen.class);
 		press(FIRE);
 		ResultScreen angles = waitFor(ResultScreen.class);
-		int position = GameState.cameraHistory[1];
+		int position = GameState.selections[1];
 		assertEquals(2, position);
-		assertArrayEquals(GameState.actionGroups[position], angles.items);
+		assertArrayEquals(GameState.angleItems[position], angles.items);
 		press(RIGHT);
 		assertEquals(1, angles.selected);
-		assertEquals(GameState.m2d_angle[position][2] / 100 * 3 * 65535, field(GameState.m3d_motion[1], "frame"));
+		assertEquals(GameState.anglePostures[position][2] / 100 * 3 * 65535, field(GameState.figures[1], "frame"));
 		press(FIRE);
 		waitFor(IntroScreen.class);
 		assertEquals(1, GameState.cameraAngleIndex[position]);
@@ -168,12 +168,12 @@ class NMIDletTest
 		assertTrue(zoom < 300 && zoom % 20 == 0);
 		press('7');
 		assertTrue(GameState.zoomDistance > zoom);
-		int[] angle = GameState.m2d_angle[GameState.cameraHistory[1]];
+		int[] angle = GameState.anglePostures[GameState.selections[1]];
 		int low = angle[0] / 100 * 3 * 65535, high = angle[1] / 100 * 3 * 65535;
 		Vector<Object> frames = new Vector<Object>();
 		for (int i = 0; i < 20; i++, Thread.sleep(50))
 		{
-			int frame = (Integer)field(GameState.m3d_motion[1], "frame");
+			int frame = (Integer)field(GameState.figures[1], "frame");
 			assertTrue(frame >= low && frame <= high);
 			if (!frames.contains(frame))
 			{
@@ -215,7 +215,7 @@ class NMIDletTest
 	void helpShowsATitleAndTwoLines() throws Exception
 	{
 		SettingsScreen help = open(2, SettingsScreen.class);
-		int[] lines = (int[])field(help, "optionX");
+		int[] lines = (int[])field(help, "optionY");
 		waitForRow(help.topY, WHITE);
 		waitForRow(lines[0], WHITE);
 		waitForRow(lines[1], WHITE);
@@ -270,7 +270,7 @@ class NMIDletTest
 	void labelsAndIconsAreCutFromFontsAndElements() throws Exception
 	{
 		MenuScreen menu = menu();
-		waitForPixel(GameState.hudLeft, 4, MAGENTA);
+		waitForPixel(GameState.centerX, 4, MAGENTA);
 		waitForPixel(menu.leftX, menu.bottomY, CYAN);
 		waitForPixel(menu.rightX, menu.bottomY, CYAN);
 		waitForPixel(2, menu.textY, CYAN);
@@ -322,7 +322,7 @@ class NMIDletTest
 	void freeLookKeepsYawPitchAndZoomInTheirLimits() throws Exception
 	{
 		freeLook();
-		int position = GameState.cameraHistory[1], yaw = GameState.yawAngle;
+		int position = GameState.selections[1], yaw = GameState.yawAngle;
 		GameState.yawMaxLimits[position] = 6;
 		hold(LEFT);
 		GameState.yawMaxLimits[position] = -1000;
@@ -360,8 +360,8 @@ class NMIDletTest
 		ListScreen about = open(4, ListScreen.class);
 		int[] title = waitForRow(about.topY, WHITE);
 		int width = title[1] - title[0] + 1;
-		assertEquals(GameState.hudLeft - (width >> 1), title[0]);
-		assertEquals(about.topY - (GameState.sizes[0] >> 1), column(GameState.hudLeft, WHITE));
+		assertEquals(GameState.centerX - (width >> 1), title[0]);
+		assertEquals(about.topY - (GameState.glyphHeights[0] >> 1), column(GameState.centerX, WHITE));
 		waitForPixel(about.panelWidth - 3, about.panelBottom, YELLOW);
 		assertEquals(about.panelWidth - 3, row(about.panelBottom, YELLOW)[1]);
 		press(RIGHT_SOFT);
@@ -389,7 +389,7 @@ class NMIDletTest
 	void exitAsksAndClosesOnTheRightSoftKey() throws Exception
 	{
 		open(5, HelpScreen.class);
-		waitForRow(GameState.hudRight, WHITE);
+		waitForRow(GameState.centerY, WHITE);
 		press(LEFT_SOFT);
 		waitFor(MenuScreen.class);
 		open(5, HelpScreen.class);
