@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
 public final class BattleScreen extends CarouselScreen
 {
 
-    public BattleScreen(GameCanvas gameCanvas, int i, int j, int entries[], byte initial)
+    public BattleScreen(GameCanvas gameCanvas, int width, int state, int entries[], byte initial)
     {
-        super(gameCanvas, i, j, entries, initial);
+        super(gameCanvas, width, state, entries, initial);
         canStartTransition = true;
         // The camera starts at the entry the carousel was opened with.
         cameraIndex = selected;
@@ -40,29 +40,29 @@ public final class BattleScreen extends CarouselScreen
         // Interpolate the camera between two positions for 400 ms after a switch
         if(System.currentTimeMillis() < switchTime + 400L && state != 4)
         {
-            int i = 0;
+            int posture = 0;
             canStartTransition = false;
 
             // Elapsed milliseconds from 0 to 399, used as the blend weight out of 400.
-            int k = (int)(System.currentTimeMillis() - switchTime);
+            int elapsed = (int)(System.currentTimeMillis() - switchTime);
             if(direction == 1)
             {
                 // Moving forward blends from cameraIndex - 1. At camera 2 after 200 ms, the offset
                 // is 1000 + 1000 * 200 / 400 = 1500, the yaw is 282 + 78 * 200 / 400 = 321 and the
                 // pitch is 53 + 15 * 200 / 400 = 60.
-                i = GameState.officePostures[cameraIndex - 1] + ((GameState.officePostures[cameraIndex] - GameState.officePostures[cameraIndex - 1]) * k) / 400;
-                GameState.yawAngle = GameState.yawAngles[cameraIndex - 1] + ((GameState.yawAngles[cameraIndex] - GameState.yawAngles[cameraIndex - 1]) * k) / 400;
-                GameState.pitchAngle = GameState.pitchAngles[cameraIndex - 1] + ((GameState.pitchAngles[cameraIndex] - GameState.pitchAngles[cameraIndex - 1]) * k) / 400;
+                posture = GameState.officePostures[cameraIndex - 1] + ((GameState.officePostures[cameraIndex] - GameState.officePostures[cameraIndex - 1]) * elapsed) / 400;
+                GameState.yawAngle = GameState.yawAngles[cameraIndex - 1] + ((GameState.yawAngles[cameraIndex] - GameState.yawAngles[cameraIndex - 1]) * elapsed) / 400;
+                GameState.pitchAngle = GameState.pitchAngles[cameraIndex - 1] + ((GameState.pitchAngles[cameraIndex] - GameState.pitchAngles[cameraIndex - 1]) * elapsed) / 400;
             } else
             {
                 // Moving back blends from cameraIndex + 1 toward cameraIndex with the same weight.
-                i = GameState.officePostures[cameraIndex + 1] - ((GameState.officePostures[cameraIndex + 1] - GameState.officePostures[cameraIndex + 0]) * k) / 400;
-                GameState.yawAngle = GameState.yawAngles[cameraIndex + 1] - ((GameState.yawAngles[cameraIndex + 1] - GameState.yawAngles[cameraIndex + 0]) * k) / 400;
-                GameState.pitchAngle = GameState.pitchAngles[cameraIndex + 1] - ((GameState.pitchAngles[cameraIndex + 1] - GameState.pitchAngles[cameraIndex + 0]) * k) / 400;
+                posture = GameState.officePostures[cameraIndex + 1] - ((GameState.officePostures[cameraIndex + 1] - GameState.officePostures[cameraIndex + 0]) * elapsed) / 400;
+                GameState.yawAngle = GameState.yawAngles[cameraIndex + 1] - ((GameState.yawAngles[cameraIndex + 1] - GameState.yawAngles[cameraIndex + 0]) * elapsed) / 400;
+                GameState.pitchAngle = GameState.pitchAngles[cameraIndex + 1] - ((GameState.pitchAngles[cameraIndex + 1] - GameState.pitchAngles[cameraIndex + 0]) * elapsed) / 400;
             }
             GameState.updateViewTransform();
             // The division by 100 runs first, so an offset of 1500 gives frame 15 * 3 * 65535.
-            GameState.figures[0].setPosture(GameState.actionTables[0], 0, (i / 100) * 3 * 65535);
+            GameState.figures[0].setPosture(GameState.actionTables[0], 0, (posture / 100) * 3 * 65535);
             GameState.showSecond = false;
         } else
         {

@@ -13,9 +13,9 @@ public abstract class CarouselScreen extends Screen
 	public int			items[];
 	public int			offset;
 
-	public CarouselScreen(GameCanvas canvas1, int i, int j, int items[], byte selected)
+	public CarouselScreen(GameCanvas canvas, int width, int state, int items[], byte selected)
 	{
-		super(canvas1, i, j);
+		super(canvas, width, state);
 		this.items = items;
 		this.selected = selected;
 		

@@ -6,9 +6,9 @@ public final class GameMenuScreen extends Screen
 	private final int	rightColumnX;
 	private int			menuY;
 
-	public GameMenuScreen(GameCanvas gameCanvas, int i, int j)
+	public GameMenuScreen(GameCanvas gameCanvas, int width, int state)
 	{
-		super(gameCanvas, i, j);
+		super(gameCanvas, width, state);
 		leftColumnX = GameState.centerX >> 2;
 		rightColumnX = GameState.width - leftColumnX;
 		menuY = topY + GameState.glyphHeights[0];

@@ -34,23 +34,23 @@ public final class GameState
         // The string table is a count-prefixed array of shorts, one start offset per string,
         // followed by a count-prefixed glyph byte array. String n runs from glyphIndex[n] up to
         // but not including glyphIndex[n + 1].
-        DataInputStream datainputstream = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/t"));
-        glyphIndex = readShorts(datainputstream, datainputstream.readUnsignedShort());
-        glyphData = readBytes(datainputstream, datainputstream.readUnsignedShort());
-        datainputstream.close();
+        DataInputStream table = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/t"));
+        glyphIndex = readShorts(table, table.readUnsignedShort());
+        glyphData = readBytes(table, table.readUnsignedShort());
+        table.close();
         for(int i = 0; i < 2; i++)
         {
-            DataInputStream datainputstream1 = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream((new StringBuffer()).append("/f").append(i).append(".def").toString()));
+            DataInputStream definition = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream((new StringBuffer()).append("/f").append(i).append(".def").toString()));
             // Each font definition starts with its glyph count k, then k x offsets, k y offsets
             // and k widths into the font image, then one shared height, blank width and spacing.
-            int k = datainputstream1.readUnsignedByte();
-            glyphOffsetX[i] = readUnsignedBytes(datainputstream1, k);
-            glyphOffsetY[i] = readUnsignedBytes(datainputstream1, k);
-            glyphWidths[i] = readBytes(datainputstream1, k);
-            glyphHeights[i] = datainputstream1.readByte();
-            blankWidth[i] = datainputstream1.readByte();
-            glyphSpacing[i] = datainputstream1.readByte();
-            datainputstream1.close();
+            int count = definition.readUnsignedByte();
+            glyphOffsetX[i] = readUnsignedBytes(definition, count);
+            glyphOffsetY[i] = readUnsignedBytes(definition, count);
+            glyphWidths[i] = readBytes(definition, count);
+            glyphHeights[i] = definition.readByte();
+            blankWidth[i] = definition.readByte();
+            glyphSpacing[i] = definition.readByte();
+            definition.close();
             glyphImages[i] = Image.createImage((new StringBuffer()).append("/f").append(i).append(".png").toString());
         }
 
@@ -59,120 +59,120 @@ public final class GameState
         glyphSpacing[0] = -1;
     }
 
-    private static byte[] readBytes(DataInputStream datainputstream, int i)
+    private static byte[] readBytes(DataInputStream in, int count)
         throws Exception
     {
-        byte buffer[] = new byte[i];
-        datainputstream.readFully(buffer);
+        byte buffer[] = new byte[count];
+        in.readFully(buffer);
         return buffer;
     }
 
-    private static short[] readShorts(DataInputStream datainputstream, int i)
+    private static short[] readShorts(DataInputStream in, int count)
         throws Exception
     {
-        short values[] = new short[i];
-        for(int j = 0; j < i; j++)
-            values[j] = datainputstream.readShort();
+        short values[] = new short[count];
+        for(int j = 0; j < count; j++)
+            values[j] = in.readShort();
 
         return values;
     }
 
-    private static int[] readUnsignedBytes(DataInputStream datainputstream, int i)
+    private static int[] readUnsignedBytes(DataInputStream in, int count)
         throws IOException
     {
-        int values[] = new int[i];
-        for(int j = 0; j < i; j++)
-            values[j] = datainputstream.readUnsignedByte();
+        int values[] = new int[count];
+        for(int j = 0; j < count; j++)
+            values[j] = in.readUnsignedByte();
 
         return values;
     }
 
     // The text id holds the font index above bit 12 and the string index in the lower 12 bits
-    public static void drawText(int i, int j, int k, int l)
+    public static void drawText(int id, int x, int y, int anchor)
     {
-        int i1 = i >> 12;
-        int j1 = i & 0xfff;
+        int font = id >> 12;
+        int string = id & 0xfff;
         // The low two bits choose horizontal alignment: 1 moves the start left by half the
-        // measured width and 2 by the full width, so the text is centred on j or ends at j.
+        // measured width and 2 by the full width, so the text is centred on x or ends at x.
         // Example: id 4099 is font 1, string 3; with flag 2 and a 40-pixel string at x 100,
         // drawing starts at 60.
-        if((l & 3) != 0)
-            j += alignOffset(l & 3, measureText(i1, glyphIndex[j1], glyphIndex[j1 + 1]));
+        if((anchor & 3) != 0)
+            x += alignOffset(anchor & 3, measureText(font, glyphIndex[string], glyphIndex[string + 1]));
         // The remaining bits choose vertical alignment in the same way against the font height, so
         // flag 5 centres both ways: a 12-pixel font drawn at y 50 starts at 44.
-        if(l > 3)
-            k += alignOffset(l >>> 2, glyphHeights[i1]);
-        for(int k1 = glyphIndex[j1]; k1 < glyphIndex[j1 + 1]; k1++)
-            j += drawGlyph(i1, glyphData[k1], j, k);
+        if(anchor > 3)
+            y += alignOffset(anchor >>> 2, glyphHeights[font]);
+        for(int i = glyphIndex[string]; i < glyphIndex[string + 1]; i++)
+            x += drawGlyph(font, glyphData[i], x, y);
 
         // Drawing a glyph leaves the clip set to that glyph's cell, so the clip is restored to the
         // full screen for later drawing.
         GameCanvas.graphics.setClip(0, 0, width, height);
     }
 
-    private static int alignOffset(int i, int j)
+    private static int alignOffset(int align, int length)
     {
         // A shift of 1 halves the length and a shift of 0 keeps it whole. The result is negated so
         // that it moves the anchor back.
-        return -(j >>> shiftAmounts[i]);
+        return -(length >>> shiftAmounts[align]);
     }
 
-    private static int measureText(int i, int j, int k)
+    private static int measureText(int font, int start, int end)
     {
-        int l = 0;
-        for(int i1 = j; i1 < k; i1++)
-            l += (glyphData[i1] < 0 && glyphData[i1] > -13 ? blankWidth[i] : glyphWidths[i][glyphData[i1] & 0xff]) + glyphSpacing[i];
+        int length = 0;
+        for(int i = start; i < end; i++)
+            length += (glyphData[i] < 0 && glyphData[i] > -13 ? blankWidth[font] : glyphWidths[font][glyphData[i] & 0xff]) + glyphSpacing[font];
 
-        return l - glyphSpacing[i];
+        return length - glyphSpacing[font];
     }
 
-    private static int drawGlyph(int i, int j, int k, int l)
+    private static int drawGlyph(int font, int glyph, int x, int y)
     {
         // Bytes from -13 down to -128 become glyph indices 243 down to 128, which lets a font use
         // more than 127 glyphs. Bytes -1 to -12 stay negative and are drawn as blank space.
-        if(j <= -13)
-            j &= 0xff;
-        if(j >= 0)
+        if(glyph <= -13)
+            glyph &= 0xff;
+        if(glyph >= 0)
         {
             // The clip is the glyph's cell at the pen position, cut down further by the stored
             // clip rectangle while clipEnabled is set, so only that one glyph of the font image
             // shows.
-            GameCanvas.graphics.setClip(k, l, glyphWidths[i][j], glyphHeights[i]);
+            GameCanvas.graphics.setClip(x, y, glyphWidths[font][glyph], glyphHeights[font]);
             if(clipEnabled)
                 GameCanvas.graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
-            GameCanvas.graphics.drawImage(glyphImages[i], k - glyphOffsetX[i][j], l - glyphOffsetY[i][j], 0);
+            GameCanvas.graphics.drawImage(glyphImages[font], x - glyphOffsetX[font][glyph], y - glyphOffsetY[font][glyph], 0);
         }
         // Returns the pen advance, which drawText adds to x: the glyph or blank width plus the
         // font spacing.
-        return (j >= 0 ? glyphWidths[i][j] : blankWidth[i]) + glyphSpacing[i];
+        return (glyph >= 0 ? glyphWidths[font][glyph] : blankWidth[font]) + glyphSpacing[font];
     }
 
-    public static void drawIcon(int i, int j, int k)
+    public static void drawIcon(int icon, int x, int y)
     {
         // Each iconBounds row is source x, source y, width and height inside image. For icon
-        // 1, the 8 by 8 cell at 16, 34 is copied to j, k.
-        GameCanvas.graphics.setClip(j, k, iconBounds[i][2], iconBounds[i][3]);
-        GameCanvas.graphics.drawImage(image, j - iconBounds[i][0], k - iconBounds[i][1], 0);
+        // 1, the 8 by 8 cell at 16, 34 is copied to x, y.
+        GameCanvas.graphics.setClip(x, y, iconBounds[icon][2], iconBounds[icon][3]);
+        GameCanvas.graphics.drawImage(image, x - iconBounds[icon][0], y - iconBounds[icon][1], 0);
         GameCanvas.graphics.setClip(0, 0, width, height);
     }
 
-    public static int getIconHeight(int i)
+    public static int getIconHeight(int icon)
     {
-        return iconBounds[i][3];
+        return iconBounds[icon][3];
     }
 
-    public static int getIconWidth(int i)
+    public static int getIconWidth(int icon)
     {
-        return iconBounds[i][2];
+        return iconBounds[icon][2];
     }
 
-    public static void setClipRegion(int i, int j, int k, int l)
+    public static void setClipRegion(int x, int y, int w, int h)
     {
         // This only stores the rectangle; drawGlyph applies it while clipEnabled is true.
-        clipX = i;
-        clipY = j;
-        clipWidth = k;
-        clipHeight = l;
+        clipX = x;
+        clipY = y;
+        clipWidth = w;
+        clipHeight = h;
     }
 
     public static final void saveSettings()
@@ -207,13 +207,13 @@ public final class GameState
         }
     }
 
-    private static DataInputStream readRecord(String s)
+    private static DataInputStream readRecord(String name)
     {
         try
         {
             // The store is opened without being created, so a missing store throws and the method
             // returns null.
-            RecordStore recordstore = RecordStore.openRecordStore(s, false);
+            RecordStore recordstore = RecordStore.openRecordStore(name, false);
             // Record 1 is read because writeRecord always recreates the store with a single
             // record, which is then the first id given out.
             byte data[] = recordstore.getRecord(1);
@@ -226,25 +226,25 @@ public final class GameState
         }
     }
 
-    private static void writeRecord(String s, ByteArrayOutputStream bytearrayoutputstream)
+    private static void writeRecord(String name, ByteArrayOutputStream bytearrayoutputstream)
     {
         try
         {
             // Deleting the whole store first keeps it at one record instead of adding a new record
             // on each save.
-            deleteRecord(s);
-            RecordStore recordstore = RecordStore.openRecordStore(s, true);
+            deleteRecord(name);
+            RecordStore recordstore = RecordStore.openRecordStore(name, true);
             recordstore.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
             recordstore.closeRecordStore();
         }
         catch(Exception e) { }
     }
 
-    private static void deleteRecord(String s)
+    private static void deleteRecord(String name)
     {
         try
         {
-            RecordStore.deleteRecordStore(s);
+            RecordStore.deleteRecordStore(name);
         }
         catch(Exception e) { }
     }

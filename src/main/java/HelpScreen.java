@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Graphics;
 public final class HelpScreen extends Screen
 {
 
-    public HelpScreen(GameCanvas gameCanvas, int i, int j)
+    public HelpScreen(GameCanvas gameCanvas, int width, int state)
     {
-        super(gameCanvas, i, j);
+        super(gameCanvas, width, state);
     }
 
     public final byte updateState()

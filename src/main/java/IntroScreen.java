@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
 public final class IntroScreen extends Screen
 {
 
-    public IntroScreen(GameCanvas gameCanvas, int i, int j)
+    public IntroScreen(GameCanvas gameCanvas, int width, int state)
     {
-        super(gameCanvas, i, j);
+        super(gameCanvas, width, state);
         lastMoveTime = 0L;
         // Uses the position and angle saved for view 1, in the same way as ResultScreen.
         cameraIndex = GameState.selections[1];
@@ -52,27 +52,27 @@ public final class IntroScreen extends Screen
     // Swings the figure forth and back between the two frames of the current angle, 500 ms each way
     private void animateAngle()
     {
-        int j = 0;
-        // lastMoveTime marks the middle of a swing. With lastMoveTime = T + 500, i runs from 0 to
-        // 500 before that moment and from 500 to 1000 after it, so the value rises from the pair's
-        // start to its end and falls back. For the pair 7000, 7500, a point 250 ms into the cycle
-        // gives 7250.
-        int i = (int)(500L + System.currentTimeMillis() - lastMoveTime);
-        int k = GameState.anglePostures[cameraIndex][angleIndex * 2 + 1] - GameState.anglePostures[cameraIndex][angleIndex * 2];
+        int posture = 0;
+        // lastMoveTime marks the middle of a swing. With lastMoveTime = T + 500, elapsed runs from
+        // 0 to 500 before that moment and from 500 to 1000 after it, so the value rises from the
+        // pair's start to its end and falls back. For the pair 7000, 7500, a point 250 ms into the
+        // cycle gives 7250.
+        int elapsed = (int)(500L + System.currentTimeMillis() - lastMoveTime);
+        int range = GameState.anglePostures[cameraIndex][angleIndex * 2 + 1] - GameState.anglePostures[cameraIndex][angleIndex * 2];
         if(System.currentTimeMillis() < lastMoveTime)
         {
-            j = GameState.anglePostures[cameraIndex][angleIndex * 2] + (k * i) / 500;
+            posture = GameState.anglePostures[cameraIndex][angleIndex * 2] + (range * elapsed) / 500;
         } else
         if(System.currentTimeMillis() < lastMoveTime + 500L)
         {
-            j = GameState.anglePostures[cameraIndex][angleIndex * 2 + 1] - (k * (i - 500)) / 500;
+            posture = GameState.anglePostures[cameraIndex][angleIndex * 2 + 1] - (range * (elapsed - 500)) / 500;
         } else
         {
             // lastMoveTime starts at 0, so the first call lands here and begins the first cycle.
             lastMoveTime = 500L + System.currentTimeMillis();
-            j = GameState.anglePostures[cameraIndex][angleIndex * 2];
+            posture = GameState.anglePostures[cameraIndex][angleIndex * 2];
         }
-        GameState.figures[1].setPosture(GameState.actionTables[1], 0, (j / 100) * 3 * 65535);
+        GameState.figures[1].setPosture(GameState.actionTables[1], 0, (posture / 100) * 3 * 65535);
     }
 
     private void handleInput()

@@ -5,9 +5,9 @@ public final class ListScreen extends Screen
 
 	private int itemY[];
 
-	public ListScreen(GameCanvas canvas1, int i, int j)
+	public ListScreen(GameCanvas canvas, int width, int state)
 	{
-		super(canvas1, i, j);
+		super(canvas, width, state);
 		itemY = new int[7];
 		int y = topY + GameState.glyphHeights[0] + (GameState.glyphHeights[0] >> 1);
 		// Centres the block of items, adding half the spare space between the start position and

@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen extends CarouselScreen
 {
 
-	public MenuScreen(GameCanvas canvas1, int i, int j, int items[], byte selected)
+	public MenuScreen(GameCanvas canvas, int width, int state, int items[], byte selected)
 	{
-		super(canvas1, i, j, items, selected);
+		super(canvas, width, state, items, selected);
 		// Restarts music only if it is enabled and has not been stopped.
 		if(GameState.musicEnabled && !MusicPlayer.stopped)
 		{

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ResultScreen extends CarouselScreen
 {
 
-    public ResultScreen(GameCanvas gameCanvas, int i, int j, int entries[], byte initial)
+    public ResultScreen(GameCanvas gameCanvas, int width, int state, int entries[], byte initial)
     {
-        super(gameCanvas, i, j, entries, initial);
+        super(gameCanvas, width, state, entries, initial);
         cameraIndex = GameState.selections[1];
         angleIndex = GameState.cameraAngleIndex[cameraIndex];
         // The carousel selection is moved to the saved angle so that both start in step.

@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
 public final class SettingsScreen extends Screen
 {
 
-    public SettingsScreen(GameCanvas gameCanvas, int i, int j)
+    public SettingsScreen(GameCanvas gameCanvas, int width, int state)
     {
-        super(gameCanvas, i, j);
+        super(gameCanvas, width, state);
         optionY = new int[2];
         // optionY holds y positions. The area starts one and a half font-0 lines below topY, and
         // the two lines are centred in the space left above innerBottom. For example, topY 10,
         // line height 12 and innerBottom 100 give 28, then 28 + (100 - 28 - 24) / 2 = 52, so the
         // options sit at 52 and 64.
-        int l = topY + GameState.glyphHeights[0] + (GameState.glyphHeights[0] >> 1);
-        int i1 = l + ((innerBottom - l - GameState.glyphHeights[0] * 2) >> 1);
-        optionY[0] = i1;
-        optionY[1] = i1 + GameState.glyphHeights[0];
+        int top = topY + GameState.glyphHeights[0] + (GameState.glyphHeights[0] >> 1);
+        int y = top + ((innerBottom - top - GameState.glyphHeights[0] * 2) >> 1);
+        optionY[0] = y;
+        optionY[1] = y + GameState.glyphHeights[0];
     }
 
     public final byte updateState()

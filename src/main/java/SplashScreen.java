@@ -17,9 +17,9 @@ public final class SplashScreen extends Screen
 	private boolean		logoShown;
 	private boolean		loading;
 
-	public SplashScreen(GameCanvas manager, int i, int j)
+	public SplashScreen(GameCanvas canvas, int width, int state)
 	{
-		super(manager, i, j);
+		super(canvas, width, state);
 	}
 
 	/**
