@@ -56,9 +56,9 @@ public final class BattleScreen extends CarouselScreen
             } else
             {
                 // Moving back blends from cameraIndex + 1 toward cameraIndex with the same weight.
-                posture = GameState.officePostures[cameraIndex + 1] - ((GameState.officePostures[cameraIndex + 1] - GameState.officePostures[cameraIndex + 0]) * elapsed) / 400;
-                GameState.yawAngle = GameState.yawAngles[cameraIndex + 1] - ((GameState.yawAngles[cameraIndex + 1] - GameState.yawAngles[cameraIndex + 0]) * elapsed) / 400;
-                GameState.pitchAngle = GameState.pitchAngles[cameraIndex + 1] - ((GameState.pitchAngles[cameraIndex + 1] - GameState.pitchAngles[cameraIndex + 0]) * elapsed) / 400;
+                posture = GameState.officePostures[cameraIndex + 1] - ((GameState.officePostures[cameraIndex + 1] - GameState.officePostures[cameraIndex]) * elapsed) / 400;
+                GameState.yawAngle = GameState.yawAngles[cameraIndex + 1] - ((GameState.yawAngles[cameraIndex + 1] - GameState.yawAngles[cameraIndex]) * elapsed) / 400;
+                GameState.pitchAngle = GameState.pitchAngles[cameraIndex + 1] - ((GameState.pitchAngles[cameraIndex + 1] - GameState.pitchAngles[cameraIndex]) * elapsed) / 400;
             }
             GameState.updateViewTransform();
             // The division by 100 runs first, so an offset of 1500 gives frame 15 * 3 * 65535.

@@ -25,7 +25,6 @@ public abstract class CarouselScreen extends Screen
 		// An eighth of the width minus 20, but never less than 2; a 240-wide screen gives 10.
 		leftX = Math.max((GameState.width >> 3) - 20, 2);
 		rightX = GameState.width - leftX - GameState.getIconWidth(3) - 1;
-		GameState.image.getWidth();
 		figureY = bottomY + (GameState.getIconHeight(2) >> 1) + 2;
 		GameState.setClipRegion(
 			leftX + GameState.getIconWidth(2),

@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas
 							1,
 							1,
 							GameState.itemSets[GameState.activeView],
-							(byte)GameState.selections[GameState.activeView]);
+							GameState.selections[GameState.activeView]);
 						break;
 					case 2:
 						current = new BattleScreen(
@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas
 							1,
 							1,
 							GameState.itemSets[GameState.activeView],
-							(byte)GameState.selections[GameState.activeView]);
+							GameState.selections[GameState.activeView]);
 						break;
 					case 8:
 						current = new ResultScreen(
@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas
 							1,
 							1,
 							GameState.itemSets[GameState.activeView],
-							(byte)GameState.selections[GameState.activeView]);
+							GameState.selections[GameState.activeView]);
 						break;
 					case 3:
 						current = new GameMenuScreen(this, 1, 1);

@@ -12,10 +12,8 @@ public final class GameMenuScreen extends Screen
 		leftColumnX = GameState.centerX >> 2;
 		rightColumnX = GameState.width - leftColumnX;
 		menuY = topY + GameState.glyphHeights[0];
-		int k = innerBottom - menuY;
-		int l = GameState.glyphHeights[0] * 2;
 		// Centres a two-row block in the space between menuY and innerBottom.
-		menuY += k - l >> 1;
+		menuY += innerBottom - menuY - GameState.glyphHeights[0] * 2 >> 1;
 	}
 
 	public final byte updateState()

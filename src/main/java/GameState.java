@@ -40,7 +40,7 @@ public final class GameState
         table.close();
         for(int i = 0; i < 2; i++)
         {
-            DataInputStream definition = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream((new StringBuffer()).append("/f").append(i).append(".def").toString()));
+            DataInputStream definition = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/f" + i + ".def"));
             // Each font definition starts with its glyph count k, then k x offsets, k y offsets
             // and k widths into the font image, then one shared height, blank width and spacing.
             int count = definition.readUnsignedByte();
@@ -51,7 +51,7 @@ public final class GameState
             blankWidth[i] = definition.readByte();
             glyphSpacing[i] = definition.readByte();
             definition.close();
-            glyphImages[i] = Image.createImage((new StringBuffer()).append("/f").append(i).append(".png").toString());
+            glyphImages[i] = Image.createImage("/f" + i + ".png");
         }
 
         // Overrides the spacing read from font 0's file, so every glyph advance in that font is
@@ -386,9 +386,6 @@ public final class GameState
 
     static 
     {
-        float af[] = {
-            0.0F, 1.0F, 0.0F
-        };
         cameraAngleIndex = (new int[] {
             0, 0, 0, 0, 0, 0, 0
         });
@@ -418,9 +415,6 @@ public final class GameState
         pitchAngles = (new int[] {
             56, 53, 68, 56, 65, 65, 56
         });
-        int i[] = {
-            360, 53, 68, 56, 65, 65, 56
-        };
         yawMaxLimits = (new int[] {
             -1000, -1000, -1000, -1000, -1000, -1000, -1000
         });

@@ -135,17 +135,11 @@ public final class IntroScreen extends Screen
                 GameState.updateViewTransform();
             }
         if(keys[13])
-        {
             if(GameState.zoomDistance < 400)
             {
                 GameState.zoomDistance += 20;
                 GameState.updateViewTransform();
             }
-            return;
-        } else
-        {
-            return;
-        }
     }
 
     private int cameraIndex;

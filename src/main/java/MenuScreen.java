@@ -24,7 +24,7 @@ public final class MenuScreen extends CarouselScreen
 	public final void paint(Graphics g)
 	{
 		drawCarousel(g);
-		g.drawImage(GameState.smallLogo, GameState.centerX, 3, 17);
+		g.drawImage(GameState.smallLogo, GameState.centerX, 3, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(0);
 		g.fillRect(0, innerBottom, GameState.width, panelHeight);
 		GameState.drawIcon(1, 2, textY);
@@ -40,7 +40,7 @@ public final class MenuScreen extends CarouselScreen
 			state = 4;
 			// Stores the choice under the current set before activeView may change, so
 			// returning to this menu restores it.
-			GameState.selections[GameState.activeView] = (byte)selected;
+			GameState.selections[GameState.activeView] = selected;
 			switch (selected)
 			{
 			case 0:

@@ -18,10 +18,9 @@ public final class MusicPlayer
         {
             DataInputStream datainputstream = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/0.mid"));
             player = Manager.createPlayer(datainputstream, "audio/midi");
-            Player player1 = player;
             player.realize();
-            player1.prefetch();
-            volumeControl = (VolumeControl)player1.getControl("VolumeControl");
+            player.prefetch();
+            volumeControl = (VolumeControl)player.getControl("VolumeControl");
             volumeControl.setLevel(0);
             // A loop count of -1 repeats the track until it is stopped.
             player.setLoopCount(-1);

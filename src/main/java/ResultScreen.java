@@ -81,7 +81,7 @@ public final class ResultScreen extends CarouselScreen
                 angleIndex = GameState.anglePostures[cameraIndex].length / 2 - 1;
             GameState.figures[1].setPosture(GameState.actionTables[1], 0, (GameState.anglePostures[cameraIndex][angleIndex * 2] / 100) * 3 * 65535);
         }
-        System.out.println((new StringBuffer()).append("camera ").append(cameraIndex).append(" pos ").append(angleIndex).toString());
+        System.out.println("camera " + cameraIndex + " pos " + angleIndex);
     }
 
     // The first and last camera positions are the same place, so keep their angles in sync

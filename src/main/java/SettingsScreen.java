@@ -54,15 +54,10 @@ public final class SettingsScreen extends Screen
             {
                 GameState.activeView = 0;
                 nextState = 1;
-                return;
             } else
             {
                 nextState = 0;
-                return;
             }
-        } else
-        {
-            return;
         }
     }
 

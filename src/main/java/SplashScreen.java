@@ -37,7 +37,7 @@ public final class SplashScreen extends Screen
 			e.printStackTrace();
 		}
 		dirty = true;
-		timeout = 0x7fffffffffffffffL;
+		timeout = Long.MAX_VALUE;
 		deadline = System.currentTimeMillis() + 3000L;
 		// Screen size is read here, before the thread starts, since run() reads centerX and centerY
 		// for the figure layout.
@@ -140,16 +140,18 @@ public final class SplashScreen extends Screen
 		GameState.loadSettings();
 		loading = false;
 		// Busy-waits until the current 3 s deadline, yielding so the canvas thread keeps painting.
-		for (; System.currentTimeMillis() < deadline; Thread.yield())
+		while (System.currentTimeMillis() < deadline)
 		{
+			Thread.yield();
 		}
 		// Shows the second logo for a full 3 s if paint has not already done so.
 		if (!logoShown)
 		{
 			showLogo();
 			deadline = System.currentTimeMillis() + 3000L;
-			for (; System.currentTimeMillis() < deadline; Thread.yield())
+			while (System.currentTimeMillis() < deadline)
 			{
+				Thread.yield();
 			}
 		}
 		try
@@ -161,8 +163,9 @@ public final class SplashScreen extends Screen
 			e.printStackTrace();
 		}
 		deadline = System.currentTimeMillis() + 3000L;
-		for (; System.currentTimeMillis() < deadline; Thread.yield())
+		while (System.currentTimeMillis() < deadline)
 		{
+			Thread.yield();
 		}
 		// Ending the Long.MAX_VALUE wait: the state-2 check now passes and waitIdle moves the
 		// screen on.
