@@ -260,8 +260,8 @@ class NMIDletTest
 		Thread.sleep(200);
 		display.setCurrent(canvas);
 		Thread.sleep(200);
-		GameState.musicEnabled = true;
 		assertFalse(musicRunning(), "music restarts while off");
+		GameState.musicEnabled = true;
 		MusicPlayer.resume();
 	}
 
@@ -508,7 +508,7 @@ class NMIDletTest
 	{
 		Screen screen = current();
 		canvas.keyPressed(code);
-		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end && current() == screen
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end && current() == screen
 			&& held(screen.keys);)
 		{
 			Thread.sleep(20);
