@@ -12,7 +12,7 @@ public final class SettingsScreen extends Screen
     {
         super(gameCanvas, width, state);
         optionY = new int[2];
-        // optionY holds y positions. The area starts one and a half font-0 lines below topY, and
+        // The area starts one and a half font-0 lines below topY, and
         // the two lines are centred in the space left above innerBottom. For example, topY 10,
         // line height 12 and innerBottom 100 give 28, then 28 + (100 - 28 - 24) / 2 = 52, so the
         // options sit at 52 and 64.

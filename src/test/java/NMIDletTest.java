@@ -578,7 +578,10 @@ class NMIDletTest
 		{
 			if ((pixels[y * GameState.width + x] & 0xffffff) == rgb)
 			{
-				found[found[0] < 0 ? 0 : 1] = x;
+				if (found[0] < 0)
+				{
+					found[0] = x;
+				}
 				found[1] = x;
 			}
 		}
